@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.facebook.ads.AdSettings;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
 
 public class BaseActivity extends AppCompatActivity {
@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.setLocale(newBase, "hi"));
-        FirebaseApp.a(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         String deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.e("", "attachBaseContext: "+deviceId);
@@ -35,8 +35,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdSettings.addTestDevice("b1edb806-61ae-4057-aab1-c89b5853d85f");
-        FirebaseApp.a(getApplicationContext());
-        i.a(this, AdConfig.appId);
+        FirebaseApp.initializeApp(getApplicationContext());
+        MobileAds.initialize(this, AdConfig.appId);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                     adapter.notifyDataSetChanged();
                     adapter.setLoadMoreListener(new FeedAdapter.LoadMoreListener() {
                         @Override
-                        public void onLoadMoreRequested() {
+                        public void onLoadMore() {
                             // The page number is advanced before loadNextPage reads it to build
                             // the URL. It is not rolled back if that request fails.
                             pageNumber = pageNumber + 1;

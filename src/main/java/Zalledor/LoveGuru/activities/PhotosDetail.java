@@ -148,7 +148,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
         if (mediaType.equals("photo")) {
             likeHitUrl = getString(R.string.link) + getString(R.string.servicepath) + "like.php?id=" + id + "&status=" + "2";
         } else {
-            likeHitUrl = getString(R.string.link) + getString(R.string.servicepath) + "like.php?id=" + id + "&status=" + "1";
+            likeHitUrl = getString(R.string.link) + getString(R.string.servicepath) + "like.php?id=" + id + "&status=" + (mediaType.equals("text") ? "3" : "1");
 
         }
         Log.e("getDatafromServer", "getDatafromServer: " + likeHitUrl);
@@ -231,7 +231,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                     AdManager.loadNativeAd(PhotosDetail.this, nativeAdView);
                 } else if (AdConfig.status.equals("2")) {
                     bannerLayout.setVisibility(View.VISIBLE);
-                    AdManager.loadBannerAd(PhotosDetail.this, adView, relAd);
+                    AdManager.loadTopBannerAd(PhotosDetail.this, adView, relAd);
                 }
             }
         }
@@ -482,10 +482,10 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.p();
-            player.l();
-            player.A();
-            player.j();
+            player.getCurrentPosition();
+            player.getCurrentWindowIndex();
+            player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -712,7 +712,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.j();
+            player.release();
             player = null;
         }
     }

@@ -34,11 +34,11 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.o;
-import com.b.a.t;
-import com.facebook.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.CallbackManager;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     private boolean flagShare;
     private boolean flagOpenAfterDownload;
     SwipeRefreshLayout swipeRefresh;
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
     private File targetFile;
     private RelativeLayout progressLayout;
     private String itemTitle;
@@ -123,10 +123,10 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
-        m.a(this).a(new l(0, builder.toString(),
-                new o.b_2<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(0, builder.toString(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.e("Response", response);
                         animation_view.setVisibility(View.GONE);
@@ -176,9 +176,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("", "onResponse: " + error.getMessage());
                 animation_view.setVisibility(View.GONE);
                 Toast.makeText(TagDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -203,10 +203,10 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(4));
 
-        m.a(TagDetailActivity.this).a(new l(0, builder.toString(),
-                new o.b_2<String>() {
+        Volley.newRequestQueue(TagDetailActivity.this).add(new StringRequest(0, builder.toString(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         contentLoadAnimation.setVisibility(View.GONE);
 
                         Log.e("Response", response);
@@ -265,9 +265,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 contentLoadAnimation.setVisibility(View.GONE);
                 Toast.makeText(TagDetailActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
             }
@@ -303,7 +303,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
             public void onRefresh() {
                 MainActivity mainActivity = new MainActivity();
                 if (HomeFragment2.isOnline((Context) TagDetailActivity.this)) {
-                    mainActivity.refreshContent();
+                    mainActivity.onSwipeRefresh();
                     // Refresh restarts at page 1, not at the R.integer.pageCount value that
                     // onCreate starts from.
                     items.clear();
@@ -558,7 +558,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // this is for "facebook"
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -574,10 +574,10 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.l.a(this);
+        com.facebook.FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.activity_tag_detail);
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        callbackManager = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         recordsPerPage = getResources().getInteger(R.integer.numberOfRecord);
         pageNumber = getResources().getInteger(R.integer.pageCount);
         previewItems = new ArrayList<>();

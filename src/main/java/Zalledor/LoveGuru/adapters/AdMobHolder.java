@@ -25,7 +25,7 @@ class AdMobHolder extends RecyclerView.ViewHolder {
         // The view with id adView must be a RelativeLayout, or the cast throws ClassCastException.
         this.adContainer = view.findViewById(R.id.adView);
         this.adView = new AdView(view.getContext());
-        this.adView.setAdSize(AdSize.a);
+        this.adView.setAdSize(AdSize.BANNER);
         // The banner id is read when the holder is built, so changing AdConfig.bannerId later
         // affects only new holders.
         this.adView.setAdUnitId(AdConfig.bannerId);
@@ -33,8 +33,8 @@ class AdMobHolder extends RecyclerView.ViewHolder {
         this.adView.loadAd(new AdRequest.Builder().build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Show the AdMob container and hide the Facebook one
                 view.findViewById(R.id.rel_ad).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.rel_fb).setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onWhatsappClick(position);
+                        clickListener.onWhatsAppClick(position);
                     }
                 });
 
@@ -147,7 +147,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onWhatsappClick(position);
+                        clickListener.onWhatsAppClick(position);
                     }
                 });
 
@@ -192,7 +192,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onWhatsappClick(position);
+                        clickListener.onWhatsAppClick(position);
                     }
                 });
 

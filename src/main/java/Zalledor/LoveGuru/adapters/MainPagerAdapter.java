@@ -1,9 +1,9 @@
 package Zalledor.LoveGuru.adapters;
 
 import android.content.Context;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.Zalledor.LoveGuru.R;
 
@@ -15,22 +15,22 @@ import Zalledor.LoveGuru.fragments.PhotosFragment;
 import Zalledor.LoveGuru.fragments.TagsFragment;
 
 /**
- * a() returns 6, and a(int) and b(int) each cover indexes 0 to 5. Adding or moving a page means
- * changing all three together.
+ * getCount() returns 6, and getItem(int) and getPageTitle(int) each cover indexes 0 to 5. Adding
+ * or moving a page means changing all three together.
  */
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
 
     /**
      * The context is kept only to look up page titles.
      */
-    public MainPagerAdapter(l fragmentManager, Context context) {
+    public MainPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 6;
     }
 
@@ -38,7 +38,7 @@ public class MainPagerAdapter extends q {
      * Maps an index to a new fragment instance. Any index outside 0 to 5 gives null.
      */
     @Override
-    public g a(int i) {
+    public Fragment getItem(int i) {
         if (i == 0) {
             return new HomeFragment2();
         }
@@ -64,7 +64,7 @@ public class MainPagerAdapter extends q {
      * Gives the title string for each index. Any index outside 0 to 5 gives null.
      */
     @Override
-    public CharSequence b(int i) {
+    public CharSequence getPageTitle(int i) {
         if (i == 0) {
             return this.context.getString(R.string.home);
         }

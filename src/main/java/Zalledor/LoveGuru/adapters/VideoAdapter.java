@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import Zalledor.LoveGuru.models.QuoteItem;
+import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
 

@@ -97,7 +97,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickListener.onWhatsappClick(position);
+                        clickListener.onWhatsAppClick(position);
                     }
                 });
 

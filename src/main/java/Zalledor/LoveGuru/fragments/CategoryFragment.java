@@ -74,7 +74,7 @@ public class CategoryFragment extends Fragment {
 
         if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null) {
-                AdManager.loadBannerAd(p(), adView, bannerContainer, rel_fb, rel_ad2);
+                AdManager.loadBannerAd(getActivity(), adView, bannerContainer, rel_fb, rel_ad2);
             }
         } else {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -229,12 +229,12 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
         if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null) {
                 // The interstitial is loaded only when online and AdConfig.status is set.
-                AdManager.loadInterstitialAd(p());
+                AdManager.loadInterstitialAd(getActivity());
             }
         } else {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();

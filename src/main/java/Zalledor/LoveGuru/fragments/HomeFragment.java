@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
         // toast is shown and the ad area stays empty.
         if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null) {
-                AdManager.loadBannerAd(p(), adView, bannerContainer, rel_fb, rel_ad2);
+                AdManager.loadBannerAd(getActivity(), adView, bannerContainer, rel_fb, rel_ad2);
             }
         } else {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
      * Runs after each successful response, building a fresh adapter over quotes.
      */
     private void setupRecyclerView() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         CategoriesAdapter categoriesAdapter = new CategoriesAdapter(rootView.getContext(), quotes);
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -90,7 +90,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
 
     private void fetchFromServer() {
         loadingView.setVisibility(View.VISIBLE);
-        String url = f(R.string.link) + f(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
+        String url = getString(R.string.link) + getString(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // A new Volley queue is created for each call.
         RequestQueue rq = Volley.newRequestQueue(rootView.getContext());
@@ -142,7 +142,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                     } else {
                         videoList.clear();
                         // The list is cleared, but the adapter is not notified here.
-                        Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_LONG).show();
+                        Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -155,7 +155,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                 loadingView.setVisibility(View.GONE);
 
             }
@@ -175,7 +175,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new HomeAdapter(recyclerView, rootView.getContext(),videoList);
         recyclerView.setAdapter(adapter);
-        adapter.setOnLoadMoreListener(new HomeAdapter.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new HomeAdapter.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -193,7 +193,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     private void reloadPage() {
         // tempList is reused for every page, so it is emptied before the new page is parsed.
         tempList.clear();
-        String url = f(R.string.link) + f(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
+        String url = getString(R.string.link) + getString(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         RequestQueue rq1 = Volley.newRequestQueue(rootView.getContext());
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -238,24 +238,24 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                         }
                         if(tempList.size()==0)
                         {
-                            Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 
                         }
 
                         if(tempList.size()!=0)
                         {
                             Log.e("adapter", ""+tempList.size());
-                            adapter.setLoaded();
+                            adapter.finishLoading();
                             // The start position passed is the list size before this page is
-                            // added. setLoaded is reached only when the page produced at least one
-                            // item.
+                            // added. finishLoading is reached only when the page produced at least
+                            // one item.
                             adapter.addItems(tempList, videoList.size());
                             loadingView.setVisibility(View.GONE);
                         }
 
                     }else {
 
-                        Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -286,7 +286,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
             if (rootView.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(Objects.requireNonNull(p()), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -322,13 +322,13 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         MainActivity mainActivity = (MainActivity) rootView.getContext();
         if (isOnline(rootView.getContext())) {
             videoList.clear();
-            mainActivity.resetHomeState();
+            mainActivity.onSwipeRefresh();
             pageNo = 1;
             fetchFromServer();
 
 
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         // This runs at once and does not wait for the request, so the spinner stops before the new
@@ -369,14 +369,14 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         downloadManager = (DownloadManager) rootView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // The public directory name comes from a string resource. All target files are resolved
         // against it.
-        downloadDir = Environment.getExternalStoragePublicDirectory(f(R.string.filepath));
+        downloadDir = Environment.getExternalStoragePublicDirectory(getString(R.string.filepath));
         // The lists and paging values are set before findViews and the first fetch, because the
         // fetch appends to videoList and builds its URL from pageNo and recordsPerPage.
         videoList = new ArrayList<QuoteItem>();
         tempList = new ArrayList<QuoteItem>();
         // The page size and the first page number come from integer resources.
-        recordsPerPage = q().getInteger(R.integer.numberOfRecord);
-        pageNo = q().getInteger(R.integer.pageCount);
+        recordsPerPage = getResources().getInteger(R.integer.numberOfRecord);
+        pageNo = getResources().getInteger(R.integer.pageCount);
         // Views must be found before fetchFromServer, which shows loadingView right away.
         findViews();
 
@@ -385,22 +385,22 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         {
             fetchFromServer();
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
         }
         return rootView;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
         // The interstitial is loaded only when online and AdConfig.status is set.
         if (isOnline(rootView.getContext())) {
             if (AdConfig.status != null) {
-                AdManager.loadInterstitialAd(p());
+                AdManager.loadInterstitialAd(getActivity());
             }
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -424,15 +424,15 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                     playRequested = false;
                     // Primitives are passed by value, so the helper cannot change the fields
                     // downloadRequested, playRequested or shareRequested.
-                    MediaShareHelper.startMediaDownload(p(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 } else {
-                    Toast.makeText(rootView.getContext(), fileName + f(R.string.downloaded), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(rootView.getContext(), fileName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
             ClipboardManager clipboardManager = (ClipboardManager) rootView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(Html.fromHtml(fileName));
-            Toast.makeText(rootView.getContext(), f(R.string.copied), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.copied), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,20 +449,20 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         targetFile = new File(downloadDir, fileName);
         Boolean localFileExists = fileExists();
         if (itemStatus.equals("3")) {
-            MediaShareHelper.shareLinkToFacebook(p(), fileName, callbackManager, itemId, itemStatus, sourceTag);
+            MediaShareHelper.shareLinkToFacebook(getActivity(), fileName, callbackManager, itemId, itemStatus, sourceTag);
         } else {
             if (checkStoragePermission() && isInDownloadDir(targetFile)) {
                 if (localFileExists) {
                     if (itemStatus.equals("1")) {
-                        MediaShareHelper.sharePhotoToFacebook(targetFile, p(), itemId, itemStatus, sourceTag);
+                        MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
                     } else {
-                        MediaShareHelper.shareVideoToFacebook(targetFile, p(), itemId, itemStatus, sourceTag);
+                        MediaShareHelper.shareVideoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
                     }
                 } else {
                     downloadRequested = false;
                     playRequested = false;
                     shareRequested = true;
-                    MediaShareHelper.startMediaDownload(p(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }
@@ -513,7 +513,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                     downloadRequested = false;
                     playRequested = true;
                     shareRequested = false;
-                    MediaShareHelper.startMediaDownload(p(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }
@@ -539,7 +539,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                     downloadRequested = true;
                     playRequested = false;
                     shareRequested = false;
-                    MediaShareHelper.startMediaDownload(p(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }
@@ -553,12 +553,12 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     }
 
     @Override
-    public void onConnectivityChanged(boolean status) {
-        Toast.makeText(rootView.getContext(), status ? f(R.string.networkconnected) : f(R.string.no_network), Toast.LENGTH_SHORT).show();
+    public void onNetworkChanged(boolean status) {
+        Toast.makeText(rootView.getContext(), status ? getString(R.string.networkconnected) : getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPause() {
+        super.onPause();
     }
 }

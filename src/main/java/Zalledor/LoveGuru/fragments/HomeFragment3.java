@@ -24,12 +24,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.support.v4.app.a_2;
-import android.support.v4.app.g;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.az;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +42,10 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.o;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
 import java.io.File;
@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment3 extends g implements ItemActionListener, ConnectivityReceiver.ConnectivityListener {
+public class HomeFragment3 extends Fragment implements ItemActionListener, ConnectivityReceiver.ConnectivityListener {
 
     /**
      * These are static, so they are shared by every instance and outlive the fragment. The
@@ -81,7 +81,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
     private File downloadFile;
     private View rootView;
     private LottieAnimationView loadingAnimation, loadMoreAnimation;
-    private az categoryRecycler, videoRecycler;
+    private RecyclerView categoryRecycler, videoRecycler;
     private String currentCategoryId, selectedCategoryId = "null";
     private VideoAdapter videoAdapter;
     private int pageNumber, loadMoreCount;
@@ -93,16 +93,16 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
      * nothing is fetched and only a toast is shown.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_homefragment, container, false);
 
         downloadManager = (DownloadManager) rootView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        numberOfRecords = q().getInteger(R.integer.numberOfRecord);
-        pageCount = q().getInteger(R.integer.pageCount);
+        numberOfRecords = getResources().getInteger(R.integer.numberOfRecord);
+        pageCount = getResources().getInteger(R.integer.pageCount);
         pageNumber = 1;
         // The first page asks for numberOfRecord items, and each later page asks for
         // loadmorerecord items.
-        loadMoreCount = q().getInteger(R.integer.loadmorerecord);
+        loadMoreCount = getResources().getInteger(R.integer.loadmorerecord);
         bindViews();
         initLists();
 
@@ -110,7 +110,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
             loadCategories();
             loadVideos();
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         // A VmPolicy built with no detect calls turns off every VM check for the whole process,
         // including the check on file URIs passed to other apps.
@@ -123,12 +123,12 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
     private void loadCategories() {
         categories.clear();
         loadingAnimation.setVisibility(View.VISIBLE);
-        String url = f(R.string.link) + f(R.string.servicepath) + "video_category.php";
+        String url = getString(R.string.link) + getString(R.string.servicepath) + "video_category.php";
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 1 = POST
-        m.a(rootView.getContext()).a(new l(1, url, new o.b_2<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Log.e("Response", s);
                 loadingAnimation.setVisibility(View.GONE);
                 try {
@@ -166,9 +166,9 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                     Log.e("", "onResponse: " + e.getMessage());
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }));
@@ -181,18 +181,18 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
         // The literal string "null" means no category is chosen and all videos are listed. A
         // category whose id is "null" could not be told apart from it.
         if (selectedCategoryId.equals("null")) {
-            url = f(R.string.link) + f(R.string.servicepath) + "all_video.php?pageno=" + pageCount +
+            url = getString(R.string.link) + getString(R.string.servicepath) + "all_video.php?pageno=" + pageCount +
                     "&records=" + numberOfRecords;
         } else {
-            url = f(R.string.link) + f(R.string.servicepath) + "get_video.php?cat_id=" + selectedCategoryId + "&pageno=" + pageNumber +
+            url = getString(R.string.link) + getString(R.string.servicepath) + "get_video.php?cat_id=" + selectedCategoryId + "&pageno=" + pageNumber +
                     "&records=" + numberOfRecords;
         }
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 0 = GET
-        m.a(rootView.getContext()).a(new l(0, url, new o.b_2<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Log.e("Response", s);
                 // The old list is cleared only once a response arrives, so the previous videos
                 // stay on screen while the request runs. A failed request leaves them in place.
@@ -249,7 +249,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                         // The list is cleared before it is hidden, so later position lookups see
                         // no entries.
                         videoRecycler.setVisibility(View.GONE);
-                        Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_LONG).show();
+                        Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -259,9 +259,9 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                     loadingAnimation.setVisibility(View.GONE);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 loadingAnimation.setVisibility(View.GONE);
             }
         }));
@@ -302,18 +302,18 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
     private void loadMoreVideos() {
         String url;
         if (selectedCategoryId.equals("null")) {
-            url = f(R.string.link) + f(R.string.servicepath) + "all_video.php?pageno=" + pageCount +
+            url = getString(R.string.link) + getString(R.string.servicepath) + "all_video.php?pageno=" + pageCount +
                     "&records=" + loadMoreCount;
         } else {
-            url = f(R.string.link) + f(R.string.servicepath) + "get_video.php?cat_id=" + selectedCategoryId + "&pageno=" + pageNumber +
+            url = getString(R.string.link) + getString(R.string.servicepath) + "get_video.php?cat_id=" + selectedCategoryId + "&pageno=" + pageNumber +
                     "&records=" + loadMoreCount;
         }
         final ArrayList<QuoteItem> newItems = new ArrayList<>();
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 0 = GET
-        m.a(rootView.getContext()).a(new l(0, url, new o.b_2<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Log.e("Response", s);
                 try {
                     // The load-more animation is hidden before parsing, so it also disappears when
@@ -359,13 +359,13 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("", "onResponse: " + e.getMessage());
-                    Toast.makeText(rootView.getContext(), f(R.string.no_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     loadMoreAnimation.setVisibility(View.GONE);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 loadMoreAnimation.setVisibility(View.GONE);
             }
         }));
@@ -384,7 +384,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                 return true;
             } else {
                 // We do not have storage permission. Please ask for permission.
-                a_2.a(Objects.requireNonNull(p()),
+                ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);
                 return false;
@@ -402,13 +402,13 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
         // The host activity must be a MainActivity, or this cast throws.
         MainActivity mainActivity = (MainActivity) rootView.getContext();
         if (HomeFragment2.isOnline(rootView.getContext())) {
-            mainActivity.refresh();
+            mainActivity.onSwipeRefresh();
             videos.clear();
             pageCount = 1;
             loadCategories();
             loadVideos();
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         // The refresh spinner stops at once and does not wait for the two requests.
         swipeRefresh.setRefreshing(false);
@@ -432,21 +432,21 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
         progressBar = rootView.findViewById(R.id.progressBarHorizontal);
         progressText = rootView.findViewById(R.id.txt_progress);
         fileSizeText = rootView.findViewById(R.id.txt_fileSize);
-        downloadDirectory = Environment.getExternalStoragePublicDirectory(f(R.string.filepath));
+        downloadDirectory = Environment.getExternalStoragePublicDirectory(getString(R.string.filepath));
         swipeRefresh.setOnRefreshListener(() -> refreshData());
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
         if (HomeFragment2.isOnline(rootView.getContext())) {
             // The interstitial loads only when AdConfig.status has been set and the device is
             // online.
             if (AdConfig.status != null) {
-                AdManager.loadInterstitialAd(p());
+                AdManager.loadInterstitialAd(getActivity());
             }
         } else {
-            Toast.makeText(rootView.getContext(), f(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
         }
         // The listener is registered again on each call, replacing whatever was set on the
@@ -473,7 +473,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
                 // target file and views passed are the same.
                 openAfterDownload = true;
                 shareAfterDownload = false;
-                MediaShareHelper.startMediaDownload(p(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -492,7 +492,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = true;
-                MediaShareHelper.startMediaDownload(p(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -506,12 +506,12 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
         Boolean fileExists = downloadFileExists();
         if (checkStoragePermission()) {
             if (fileExists) {
-                MediaShareHelper.sharePhotoToFacebook(downloadFile, p(), videoName, "1", "video");
+                MediaShareHelper.sharePhotoToFacebook(downloadFile, getActivity(), videoName, "1", "video");
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = false;
                 deleteAfterDownload = true;
-                MediaShareHelper.startMediaDownload(p(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload,
                         cancelDownloadButton, progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -534,7 +534,7 @@ public class HomeFragment3 extends g implements ItemActionListener, Connectivity
         // CLEAR_TOP removes any activities above an existing PhotosDetail, so repeated opens do
         // not stack copies.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
         AdManager.incrementAdCount();
         AdManager.showInterstitialAd();
         RandomAdHelper.showRandomAd(rootView.getContext());

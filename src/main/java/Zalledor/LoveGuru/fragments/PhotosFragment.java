@@ -4,7 +4,7 @@ import Zalledor.LoveGuru.activities.MainActivity;
 import Zalledor.LoveGuru.activities.PhotosDetail;
 import Zalledor.LoveGuru.adapters.ItemActionListener;
 import Zalledor.LoveGuru.adapters.VideosAdapter;
-import Zalledor.LoveGuru.models.QuoteItem;
+import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.ConnectivityReceiver;
@@ -37,10 +37,10 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.o;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     private boolean openAfterDownload, shareAfterDownload, setAsWallpaper;
 
     private void bindAdapter() {
-        adapter.setActionListener(this);
+        adapter.setItemClickListener(this);
     }
 
     /**
@@ -132,9 +132,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        m.a(rootView.getContext()).a(new l(0, reqString, new o.b<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, reqString, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", response);
                 loadingAnimation.setVisibility(View.GONE);
                 try {
@@ -183,7 +183,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                             recyclerView.setLayoutManager(layoutManager);
                             adapter = new VideosAdapter(recyclerView, rootView.getContext(), photoList);
                             recyclerView.setAdapter(adapter);
-                            adapter.setItemClickListener(new VideosAdapter.OnLoadMoreListener() {
+                            adapter.setLoadMoreListener(new VideosAdapter.OnLoadMoreListener() {
                                 @Override
                                 public void onLoadMore() {
                                     // Incremented before the request because loadMorePhotos builds
@@ -212,9 +212,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
 
 
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingAnimation.setVisibility(View.GONE);
 
             }
@@ -231,9 +231,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String serverUrl = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         ArrayList<QuoteItem> moreData = new ArrayList<QuoteItem>();
         Log.e("getDatafromServer", "getDatafromServer: " + serverUrl);
-        m.a(rootView.getContext()).a(new l(0, serverUrl, new o.b<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, serverUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", response);
                 try {
                     contentLoadAnimation.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
 
 
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 contentLoadAnimation.setVisibility(View.GONE);
 
             }
@@ -315,8 +315,8 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 // Assumes the host activity is MainActivity; any other host throws
                 // ClassCastException.
                 MainActivity parentActivity = ((MainActivity) rootView.getContext());
-                if (ConnectionChecker.isOnline((Context) rootView.getContext())) {
-                    parentActivity.onRefreshStarted();
+                if (HomeFragment2.isOnline((Context) rootView.getContext())) {
+                    parentActivity.onSwipeRefresh();
                     // Cleared first so the reload doesn't append onto the old rows. The page
                     // restarts at 1, not at the resource default.
                     photoList.clear();
@@ -360,7 +360,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         bindViews();
         // Must come before loadPhotos, which needs photoList and the counters.
         initData();
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
+        if (HomeFragment2.isOnline(rootView.getContext())) {
             loadPhotos();
         } else {
 
@@ -373,7 +373,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     public void onResume() {
         super.onResume();
         // The interstitial is loaded only when online and AdConfig.status is set.
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
+        if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null)
                 AdManager.loadInterstitialAd(getActivity());
         } else {
@@ -462,7 +462,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         // The count is raised before the show call, so this tap counts toward the ad decision.
         AdManager.incrementAdCount();
         AdManager.showInterstitialAd();
-        com.c.a.a.a.a(rootView.getContext());
+        com.c.a.a.a_2.a(rootView.getContext());
 
     }
 

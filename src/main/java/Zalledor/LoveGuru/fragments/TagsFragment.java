@@ -3,7 +3,7 @@ package Zalledor.LoveGuru.fragments;
 import Zalledor.LoveGuru.activities.MainActivity;
 import Zalledor.LoveGuru.activities.TagDetailActivity;
 import Zalledor.LoveGuru.adapters.InstagramAdapter;
-import Zalledor.LoveGuru.models.QuoteItem;
+import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.o;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class TagsFragment extends Fragment {
         bannerContainer = rootView.findViewById(R.id.banner_container);
         RelativeLayout fbBannerContainer = rootView.findViewById(R.id.rel_fb);
         RelativeLayout adMobContainer = rootView.findViewById(R.id.rel_ad);
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
+        if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null) {
                 // A banner is requested only when online and AdConfig.status is set.
                 AdManager.loadBannerAd(getActivity(), adView, bannerContainer, fbBannerContainer, adMobContainer);
@@ -74,8 +74,8 @@ public class TagsFragment extends Fragment {
 
     private void refreshTags() {
         MainActivity parentActivity = (MainActivity) rootView.getContext();
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
-            parentActivity.onRefreshStarted();
+        if (HomeFragment2.isOnline(rootView.getContext())) {
+            parentActivity.onSwipeRefresh();
             // Cleared first, or the reload would append the same tags again.
             tags.clear();
             loadTags();
@@ -94,9 +94,9 @@ public class TagsFragment extends Fragment {
         loadingAnimation.setVisibility(View.VISIBLE);
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "tag.php";
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        m.a(rootView.getContext()).a(new l(1, reqString, new o.b<String>() {
+        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(1, reqString, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", response);
                 loadingAnimation.setVisibility(View.GONE);
                 try {
@@ -118,9 +118,9 @@ public class TagsFragment extends Fragment {
                     Log.e("", "onResponse: " + e.getMessage());
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));
@@ -154,7 +154,7 @@ public class TagsFragment extends Fragment {
         // Must exist before setupViews and loadTags, which both reach this list.
         tags = new ArrayList<>();
         setupViews();
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
+        if (HomeFragment2.isOnline(rootView.getContext())) {
             loadTags();
 
         } else {
@@ -169,7 +169,7 @@ public class TagsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (ConnectionChecker.isOnline(rootView.getContext())) {
+        if (HomeFragment2.isOnline(rootView.getContext())) {
             if (AdConfig.status != null)
                 AdManager.loadInterstitialAd(getActivity());
         } else {

@@ -18,6 +18,8 @@ public class QuoteItem {
 
     public String tag;
     public String id;
+    public String likeStatus;
+    public String catId;
 
 
     public String getCatName() {
@@ -94,6 +96,14 @@ public class QuoteItem {
 
     public void setVideoThumb(String videoThumb) {
         this.videoThumb = videoThumb;
+    }
+
+    public void setLikeStatus(String likeStatus) {
+        this.likeStatus = likeStatus;
+    }
+
+    public void setCatId(String catId) {
+        this.catId = catId;
     }
 
 

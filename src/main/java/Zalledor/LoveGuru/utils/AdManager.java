@@ -47,8 +47,8 @@ public class AdManager {
 
             if (count == Integer.parseInt(AdConfig.count)) {
                 if (mInterstitialAdGoogle != null) {
-                    if (mInterstitialAdGoogle.a()) {
-                        mInterstitialAdGoogle.b();
+                    if (mInterstitialAdGoogle.isLoaded()) {
+                        mInterstitialAdGoogle.show();
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class AdManager {
         if (AdConfig.status.equals("2")) {
             mInterstitialAdGoogle = new com.google.android.gms.ads.InterstitialAd(activity);
             mInterstitialAdGoogle.setAdUnitId(AdConfig.interstitialId);
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             mInterstitialAdGoogle.loadAd(adRequest);
         } else if (AdConfig.status.equals("1")) {
             mInterstitialAdFacebook = new InterstitialAd(activity, AdConfig.interstitialId);
@@ -156,15 +156,15 @@ public class AdManager {
         if (AdConfig.status.equals("2")) {
             com.google.android.gms.ads.AdView adView;
             adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(AdConfig.bannerId);
             adViewContainer.addView(adView);
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     rel_ads.setVisibility(View.VISIBLE);
                     rel_ads_placholder.setVisibility(View.GONE);
                 }
@@ -209,15 +209,15 @@ public class AdManager {
     public static void loadTopBannerAd(Context context, RelativeLayout adViewContainer, RelativeLayout rel_top_ads) {
         com.google.android.gms.ads.AdView adView;
         adView = new com.google.android.gms.ads.AdView(context);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(AdConfig.bannerId);
         adViewContainer.addView(adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 rel_top_ads.setVisibility(View.VISIBLE);
             }
         });

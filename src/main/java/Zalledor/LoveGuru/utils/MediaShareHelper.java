@@ -26,10 +26,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.facebook.o;
-import com.facebook.share.b.u;
-import com.facebook.share.b.w;
-import com.facebook.share.b.x;
+import com.facebook.GraphRequest;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideoContent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,33 +51,33 @@ public class MediaShareHelper {
         return Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
     }
 
-    public static void shareLinkToFacebook(Activity activity, final String caption, com.facebook.e_2 callbackManager, final String id, final String status, final String category) {
+    public static void shareLinkToFacebook(Activity activity, final String caption, com.facebook.CallbackManager callbackManager, final String id, final String status, final String category) {
         try {
-            final com.facebook.share.c.a_2 shareDialog = new com.facebook.share.c.a_2(activity);
-            if (com.facebook.share.c.a_2.a(com.facebook.share.b.f_2.class)) {
-                com.facebook.share.b.f_2 shareContent = new com.facebook.share.b.f_2.a_2()
-                        .a(Uri.parse(activity.getString(R.string.playStore_address) + activity.getPackageName()))
-                        .f(Html.fromHtml(caption).toString()).a();
-                shareDialog.a(shareContent);
+            final com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(activity);
+            if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+                com.facebook.share.model.ShareLinkContent shareContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(activity.getString(R.string.playStore_address) + activity.getPackageName()))
+                        .setQuote(Html.fromHtml(caption).toString()).build();
+                shareDialog.show(shareContent);
             }
-            shareDialog.a(callbackManager, new com.facebook.f_2<com.facebook.share.a_2.a_3>() {
+            shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
                 @Override
-                public void a(com.facebook.share.a_2.a_3 result) {
-                    if (com.facebook.share.c.a_2.a(com.facebook.share.b.f_2.class)) {
-                        com.facebook.share.b.f_2 shareContent = new com.facebook.share.b.f_2.a_2()
-                                .a(Uri.parse(activity.getString(R.string.playStore_address) + activity.getPackageName()))
-                                .f(Html.fromHtml(caption).toString()).a();
-                        shareDialog.a(shareContent);
+                public void onSuccess(com.facebook.share.Sharer.Result result) {
+                    if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+                        com.facebook.share.model.ShareLinkContent shareContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                                .setContentUrl(Uri.parse(activity.getString(R.string.playStore_address) + activity.getPackageName()))
+                                .setQuote(Html.fromHtml(caption).toString()).build();
+                        shareDialog.show(shareContent);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void a(com.facebook.h error) {
-                    Log.e(o.a, "onError: " + error.getMessage());
+                public void onError(com.facebook.FacebookException error) {
+                    Log.e(GraphRequest.TAG, "onError: " + error.getMessage());
                 }
             });
         }catch (Exception e){
@@ -291,16 +291,16 @@ public class MediaShareHelper {
 
     public static void shareVideoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
-        final com.facebook.share.c.a_2 shareDialog = new com.facebook.share.c.a_2(activity);
-        com.facebook.share.b.t videoContent = new com.facebook.share.b.t.a_2()
-                .a(uri)
-                .c();
-        u content = new u.a_2()
-                .a(videoContent)
-                .a();
-        if (com.facebook.share.c.a_2.a(x.class)) {
+        final com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(activity);
+        com.facebook.share.model.ShareVideo videoContent = new com.facebook.share.model.ShareVideo.Builder()
+                .setLocalUrl(uri)
+                .build();
+        ShareVideoContent content = new ShareVideoContent.Builder()
+                .setVideo(videoContent)
+                .build();
+        if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
             // This throws NullPointerException when activity is null.
-            com.facebook.share.c.a_2.a(Objects.requireNonNull(activity), content);
+            com.facebook.share.widget.ShareDialog.show(Objects.requireNonNull(activity), content);
         } else {
             // Shown whenever the check above fails.
             Toast.makeText(activity, R.string.installfb, Toast.LENGTH_SHORT).show();
@@ -309,10 +309,10 @@ public class MediaShareHelper {
 
     public static void sharePhotoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
-        if (com.facebook.share.c.a_2.a(com.facebook.share.b.f_2.class)) {
-            w photo = new w.a_2().a(uri).a();
-            x content = new x.a_2().a(photo).a();
-            com.facebook.share.c.a_2.a(activity, content);
+        if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+            SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+            com.facebook.share.widget.ShareDialog.show(activity, content);
         }else{
             Toast.makeText(activity, R.string.installfb, Toast.LENGTH_SHORT).show();
         }

@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * confirms. A failed send is retried with the next value passed here.
      */
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         Log.e(TAG, "Refreshed token:>>>> " + s);
         Log.e(TAG, "Refreshed token:>>>> " + s);
         Log.e(TAG, "Refreshed token:>>>> " + s);
@@ -58,14 +58,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         // A malformed payload is only logged, because the parse and the handling below sit inside
         // the catch-all.
-        if (remoteMessage.b().size() > 0) {
-            // The result of b() is turned into a string, the "{message=" prefix is removed, and
+        if (remoteMessage.getData().size() > 0) {
+            // getData() is turned into a string, the "{message=" prefix is removed, and
             // the last character is dropped. For example, {message={"title":"x"}} becomes
             // {"title":"x"}, which then parses as JSON.
-            String dataPayload = remoteMessage.b().toString().replace("{message=", "");
+            String dataPayload = remoteMessage.getData().toString().replace("{message=", "");
             dataPayload = dataPayload.substring(0, dataPayload.length() - 1);
             Log.e(TAG, "push json: " + dataPayload);
             try {
@@ -75,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
         }
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -183,13 +183,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.mipmap.appicon)
-                        .a((CharSequence) title)
-                        .setStyle(new NotificationCompat.BigTextStyle().a(desc))
-                        .b(desc)
-                        .a(true)
+                        .setSmallIcon(R.mipmap.appicon)
+                        .setContentTitle((CharSequence) title)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(desc))
+                        .setContentText(desc)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification only appears on an existing channel. Creating a channel that
@@ -201,7 +201,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         if (notificationManager != null) {
-            notificationManager.notify(rand, notificationBuilder.b());
+            notificationManager.notify(rand, notificationBuilder.build());
         }
 
     }
@@ -222,17 +222,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bitmap = downloadBitmap(image, status);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            notificationBuilder.c(desc);
+            notificationBuilder.setSubText(desc);
         } else {
-            notificationBuilder.b(desc);
+            notificationBuilder.setContentText(desc);
         }
         notificationBuilder
-                .a(R.mipmap.appicon)
-                .a((CharSequence) title)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(bitmap))
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).a(true)
-                .setSound(defaultSoundUri).b(2)
-                .a(resultPendingIntent);
+                .setSmallIcon(R.mipmap.appicon)
+                .setContentTitle((CharSequence) title)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).setAutoCancel(true)
+                .setSound(defaultSoundUri).setPriority(2)
+                .setContentIntent(resultPendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -242,7 +242,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         if (notificationManager != null) {
-            notificationManager.notify(rand, notificationBuilder.b());
+            notificationManager.notify(rand, notificationBuilder.build());
         }
 
     }
@@ -257,16 +257,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            notificationBuilder.c(desc);
+            notificationBuilder.setSubText(desc);
         } else {
-            notificationBuilder.b(desc);
+            notificationBuilder.setContentText(desc);
         }
         notificationBuilder
-                .a(R.mipmap.appicon)
-                .a((CharSequence) title)
-                .setStyle(new NotificationCompat.BigTextStyle().a(image))
-                .a(resultPendingIntent)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).a(true)
+                .setSmallIcon(R.mipmap.appicon)
+                .setContentTitle((CharSequence) title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(image))
+                .setContentIntent(resultPendingIntent)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).setAutoCancel(true)
                 .setSound(defaultSoundUri);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -277,7 +277,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         if (notificationManager != null) {
-            notificationManager.notify(rand, notificationBuilder.b());
+            notificationManager.notify(rand, notificationBuilder.build());
         }
 
     }
