@@ -141,8 +141,8 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Type code sent to the server is "2" for photos and "1" for every other media type. sendShare
-     * uses the same mapping, so both endpoints see one convention.
+     * Type code sent to the server is "2" for photos, "3" for DetailActivity's text and "1" for
+     * videos. sendShare uses the same mapping for photos and videos.
      */
     private void sendLike(String id) {
         if (mediaType.equals("photo")) {
