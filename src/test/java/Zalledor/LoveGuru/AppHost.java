@@ -1,0 +1,75 @@
+package Zalledor.LoveGuru;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.Zalledor.LoveGuru.R;
+import com.squareup.picasso.PicassoProvider;
+
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/**
+ * What a device does for the app that Robolectric does not: the backend on this machine at
+ * R.string.link, Picasso's provider, an ad-id service that cannot be bound, and a main looper to
+ * run while Volley answers.
+ */
+public final class AppHost {
+    private static BackendServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts stubs/server once per class loader on the port of R.string.link. */
+    public static synchronized BackendServer startServer() {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link)).getPort();
+            server = new BackendServer(Paths.get("stubs/server"));
+            try {
+                server.start(port);
+            } catch (RuntimeException e) {
+                if (!(e.getCause() instanceof BindException)) {
+                    throw e;
+                }
+                // Another sandbox of this run already serves the same data on that port.
+            }
+        }
+        return server;
+    }
+
+    /** The server and what the host gives the app; call before starting an activity. */
+    public static BackendServer prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.Zalledor.LoveGuru.com.squareup.picasso");
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        return startServer();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
