@@ -100,7 +100,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
     /**
      * Either extra may be absent and then stays null. A null tag fails in toTitleCase from
-     * bindViews, and a null status fails in onItemClick.
+     * bindViews.
      */
     private void readIntentExtras() {
         Intent intent = getIntent();
@@ -156,6 +156,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                                 item.setShare(share);
                                 item.setVideoThumb(video_thum);
                                 item.setLikeStatus(like_status);
+                                item.setCatName(e.getString("cat_name"));
 
                                 // null entries are placeholder rows between the items
                                 if (i % 5 == 0 && i > 0) {
@@ -189,8 +190,8 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
     /**
-     * Load-more page: asks for 4 records at the already incremented pageNumber and hands the batch
-     * to the existing adapter. previewItems is a reused buffer, cleared on each call.
+     * Load-more page: asks for recordsPerPage records at the already incremented pageNumber and
+     * hands the batch to the existing adapter. previewItems is a reused buffer, cleared on each call.
      */
     private void loadPreviewItems(String tag) {
         previewItems.clear();
@@ -201,7 +202,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
         builder.appendQueryParameter("search", tag);
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
-        builder.appendQueryParameter("records", String.valueOf(4));
+        builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
         Volley.newRequestQueue(TagDetailActivity.this).add(new StringRequest(0, builder.toString(),
                 new Response.Listener<String>() {
@@ -234,6 +235,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                                 item.setShare(share);
                                 item.setVideoThumb(video_thum);
                                 item.setLikeStatus(like_status);
+                                item.setCatName(e.getString("cat_name"));
 
                                 // Unlike fetchItems, i == 0 also matches, so each batch starts
                                 // with a placeholder: 4 records give [null, r0, r1, r2, r3].
@@ -397,8 +399,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
     /**
      * Status "3" rows are text and go to WhatsApp without a file or permission. Other rows share
-     * the cached file in downloadDir, or download it first with flagOpenFile set. This overwrites
-     * the status field, which onItemClick reads later.
+     * the cached file in downloadDir, or download it first with flagOpenFile set.
      */
     @Override
     public void onWhatsAppClick(int pos) {
@@ -522,16 +523,15 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
     /**
-     * Reads the status field, which holds either the intent value or the status of the last row
-     * shared through WhatsApp, share or Facebook. A null there throws.
+     * Like the other handlers, reads the tapped row's status into the status field.
      */
     @Override
     public void onItemClick(int pos) {
+        status = items.get(pos).getStatus();
         fileName = items.get(pos).getName();
         targetFile = new File(downloadDir, fileName);
         itemTitle = items.get(pos).getId();
         Boolean exists = fileExists();
-        // uses the status of the page, not of the clicked item
         if (status.equals("2")) {
             if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
                 if (exists) {

@@ -15,7 +15,7 @@ import Zalledor.LoveGuru.model.QuoteItem;
 import java.util.ArrayList;
 
 /**
- * Single-type list that shows each item's category as HTML. The list is held by reference and has
+ * Single-type list that shows each item's tag as HTML. The list is held by reference and has
  * no ad slots, so every entry must be non-null.
  */
 public class InstagramAdapter extends RecyclerView.Adapter {
@@ -28,7 +28,7 @@ public class InstagramAdapter extends RecyclerView.Adapter {
     }
 
     public void bindInstagramHolder(InstagramViewHolder instagramViewHolder, int position) {
-        instagramViewHolder.tagText.setText(Html.fromHtml(instagramItems.get(position).getCategory()));
+        instagramViewHolder.tagText.setText(Html.fromHtml(instagramItems.get(position).getTag()));
     }
 
     public int getItemCount() {

@@ -10,6 +10,7 @@ import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.ConnectivityReceiver;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.NetworkChecker;
 
 import android.Manifest;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * connectivity changes are shown as toasts.
  */
 public class HomeFragment2 extends Fragment implements ItemActionListener, ConnectivityReceiver.ConnectivityListener {
-    String sourceTag = null;
+    String sourceTag = "tags";
     private HomeAdapter adapter;
     private View rootView;
     public int recordsPerPage;
@@ -402,6 +403,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         } else {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
+        MyApplication.getInstance().setConnectivityListener(this);
     }
 
     /**

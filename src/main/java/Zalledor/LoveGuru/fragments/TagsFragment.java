@@ -66,6 +66,18 @@ public class TagsFragment extends Fragment {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
         recyclerView = rootView.findViewById(R.id.recyclerview);
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(view.getContext(), TagDetailActivity.class);
+                intent.putExtra("tag", tags.get(position).getTag());
+                intent.putExtra("status", tags.get(position).getShare());
+                startActivity(intent);
+                AdManager.incrementAdCount();
+                AdManager.showInterstitialAd();
+                RandomAdHelper.showRandomAd(view.getContext());
+            }
+        }));
         loadingAnimation = rootView.findViewById(R.id.animation_view);
         refreshLayout = rootView.findViewById(R.id.swipe);
         // refreshTags reads tags, so onCreateView creates the list before calling this.
@@ -134,18 +146,6 @@ public class TagsFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         InstagramAdapter instagramAdapter = new InstagramAdapter(rootView.getContext(), tags);
         recyclerView.setAdapter(instagramAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                Intent intent = new Intent(view.getContext(), TagDetailActivity.class);
-                intent.putExtra("tag", tags.get(position).getCategory());
-                intent.putExtra("status", tags.get(position).getShare());
-                startActivity(intent);
-                AdManager.incrementAdCount();
-                AdManager.showInterstitialAd();
-                RandomAdHelper.showRandomAd(view.getContext());
-            }
-        }));
     }
 
     @Override

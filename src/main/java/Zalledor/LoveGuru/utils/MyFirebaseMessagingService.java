@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addParentStack(DetailActivity.class);
                     stackBuilder.addNextIntent(intent);
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                             intent, PendingIntent.FLAG_ONE_SHOT);
                     intent.putExtra("message", message);
                     showNotificationWithBitmap(getApplicationContext(), title, message, video_thumb, resultPendingIntent, status);
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("video_thumb", video_thumb);
                     intent.putExtra("id", id);
                     intent.putExtra("message", message);
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                             intent, PendingIntent.FLAG_ONE_SHOT);
                     showNotificationWithBitmap(getApplicationContext(), title, message, name, resultPendingIntent, status);
                     return;
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("id", id);
                     intent.putExtra("status", status);
                     intent.putExtra("message", message);
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                             intent, PendingIntent.FLAG_ONE_SHOT);
                     showNotificationWithImage(getApplicationContext(), title, message, name, resultPendingIntent, status);
                     return;
