@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.BackendServer;
 
@@ -56,12 +58,19 @@ public final class AppHost {
         return startServer();
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most. A bounded number of
+     * tasks at a time: a download's polling thread posts to the looper without pause.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+                for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                    main.runOneTask();
+                }
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }

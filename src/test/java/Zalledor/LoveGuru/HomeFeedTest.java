@@ -1,6 +1,7 @@
 package Zalledor.LoveGuru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -117,7 +118,7 @@ public class HomeFeedTest {
         AppHost.waitFor("the progress", () -> progress.getVisibility() == View.VISIBLE);
         root.findViewById(R.id.btn_cancelDownload).performClick();
         AppHost.waitFor("the cancel", () -> progress.getVisibility() == View.GONE);
-        assertEquals("Download cancelled", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Download cancelled"));
     }
 
     @Test

@@ -395,7 +395,8 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             intent.putExtra("id", items.get(position).getName());
             intent.putExtra("cat_name", items.get(position).getCatName());
             intent.putExtra("like", items.get(position).getId());
-            intent.putExtra("share", items.get(position).getStatus());
+            intent.putExtra("share", items.get(position).getShare());
+            intent.putExtra("status", status);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             com.c.a.a.a_2.c(this);
@@ -409,7 +410,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             intent.putExtra("id", items.get(position).getName());
             intent.putExtra("cat_name", items.get(position).getCatName());
             intent.putExtra("like", items.get(position).getId());
-            intent.putExtra("share", items.get(position).getStatus());
+            intent.putExtra("share", items.get(position).getShare());
             intent.putExtra("tag", items.get(position).getCategory());
             startActivity(intent);
             com.c.a.a.a_2.d(this);

@@ -568,7 +568,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                         whatsappMode = false;
                         shareMode = false;
                         facebookMode = true;
-                        MediaShareHelper.startMediaDownload(PhotosDetail.this, mediaType, imageName, file, id, fileSizeText, progressText, progressBar, whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
+                        MediaShareHelper.startMediaDownload(PhotosDetail.this, status, imageName, file, id, fileSizeText, progressText, progressBar, whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                         break;
                     }
 

@@ -95,8 +95,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 		});
 
-		// Tapping the image reports onSaveClick; PhotoViewHolder binds no separate save button.
 		holder.catImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				itemClickListener.onItemClick(position);
+			}
+		});
+
+		holder.saveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				itemClickListener.onSaveClick(position);
@@ -126,11 +132,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 		});
 
-		// The whole text area and the save button both report onSaveClick.
 		holder.textLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				itemClickListener.onSaveClick(position);
+				itemClickListener.onItemClick(position);
 			}
 		});
 
@@ -306,9 +311,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		LinearLayout facebookLayout;
 		LinearLayout whatsappLayout;
 		LinearLayout shareLayout;
+		LinearLayout saveLayout;
 
 		public PhotoViewHolder(View itemView) {
 			super(itemView);
+			this.saveLayout = (LinearLayout) itemView.findViewById(R.id.lay_save);
 			this.facebookLayout = (LinearLayout) itemView.findViewById(R.id.lay_facebook);
 			this.whatsappLayout = (LinearLayout) itemView.findViewById(R.id.lay_whatsapp);
 			this.shareLayout = (LinearLayout) itemView.findViewById(R.id.lay_share);

@@ -127,7 +127,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickListener.onItemClick(position);
+                        clickListener.onSaveClick(position);
                     }
                 });
     }

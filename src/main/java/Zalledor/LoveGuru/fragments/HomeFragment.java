@@ -75,6 +75,41 @@ public class HomeFragment extends Fragment {
         }
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
+        recyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(View view, final int position) {
+                        Intent intent = new Intent(view.getContext(), DpDetailsActivity.class);
+                        // position indexes quotes directly, so the adapter must show quotes in
+                        // list order.
+                        intent.putExtra("key", quotes.get(position).getAddress());
+                        intent.putExtra("name", quotes.get(position).getPhone());
+                        // The extra is always "3" here, while the item's own status goes to the
+                        // "status" preference below.
+                        intent.putExtra("status", "3");
+
+                        final SharedPreferences.Editor preference = view.getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
+                        preference.putString("status", quotes.get(position).getName());
+                        preference.apply();
+                        startActivity(intent);
+                        // The ad count rises only when online and AdConfig.status is set, and only
+                        // after the detail activity has started.
+                        if (HomeFragment2.isOnline(view.getContext())) {
+                            if (AdConfig.status != null) {
+                                AdManager.incrementAdCount();
+                                AdManager.showInterstitialAd();
+                            }
+                        } else {
+                            Toast.makeText(view.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        }
+
+                        com.c.a.a.a_2.c(view.getContext());
+
+                    }
+
+                })
+        );
         animationView = rootView.findViewById(R.id.animation_view);
         swipeRefresh = rootView.findViewById(R.id.swipe);
 
@@ -170,41 +205,6 @@ public class HomeFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         CategoriesAdapter categoriesAdapter = new CategoriesAdapter(rootView.getContext(), quotes);
         recyclerView.setAdapter(categoriesAdapter);
-        recyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
-
-                    @Override
-                    public void onItemClick(View view, final int position) {
-                        Intent intent = new Intent(view.getContext(), DpDetailsActivity.class);
-                        // position indexes quotes directly, so the adapter must show quotes in
-                        // list order.
-                        intent.putExtra("key", quotes.get(position).getAddress());
-                        intent.putExtra("name", quotes.get(position).getPhone());
-                        // The extra is always "3" here, while the item's own status goes to the
-                        // "status" preference below.
-                        intent.putExtra("status", "3");
-
-                        final SharedPreferences.Editor preference = view.getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
-                        preference.putString("status", quotes.get(position).getName());
-                        preference.apply();
-                        startActivity(intent);
-                        // The ad count rises only when online and AdConfig.status is set, and only
-                        // after the detail activity has started.
-                        if (HomeFragment2.isOnline(view.getContext())) {
-                            if (AdConfig.status != null) {
-                                AdManager.incrementAdCount();
-                                AdManager.showInterstitialAd();
-                            }
-                        } else {
-                            Toast.makeText(view.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
-                        }
-
-                        com.c.a.a.a_2.c(view.getContext());
-
-                    }
-
-                })
-        );
 
         categoriesAdapter.notifyDataSetChanged();
     }

@@ -150,16 +150,6 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
                     categoryRecycler.setLayoutManager(layoutManager);
                     categoryRecycler.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    // A tap reloads the first page for the chosen category through loadVideos,
-                    // which resets pageNumber to 1.
-                    categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(View view, int position) {
-                            Log.e("", "onItemClick: " + position);
-                            selectedCategoryId = categories.get(position).getName();
-                            loadVideos();
-                        }
-                    }));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -426,6 +416,16 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         loadingAnimation = rootView.findViewById(R.id.animation_view);
         loadMoreAnimation = rootView.findViewById(R.id.content_load);
         categoryRecycler = rootView.findViewById(R.id.category_recycle);
+        // A tap reloads the first page for the chosen category through loadVideos,
+        // which resets pageNumber to 1.
+        categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(rootView.getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Log.e("", "onItemClick: " + position);
+                selectedCategoryId = categories.get(position).getName();
+                loadVideos();
+            }
+        }));
         videoRecycler = rootView.findViewById(R.id.recyclerview);
         categoryRecycler.setVisibility(View.VISIBLE);
         swipeRefresh = rootView.findViewById(R.id.swipe);
@@ -529,8 +529,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         intent.putExtra("cat_name", videos.get(position).getCatName());
         intent.putExtra("like", videos.get(position).getId());
         intent.putExtra("share", videos.get(position).getStatus());
-        // "2" is passed as a fixed status for every video opened from this list.
-        intent.putExtra("status", "2");
+        intent.putExtra("status", "1");
         // CLEAR_TOP removes any activities above an existing PhotosDetail, so repeated opens do
         // not stack copies.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -453,7 +453,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         intent1.putExtra("id", photoList.get(position).getName());
         intent1.putExtra("cat_name", photoList.get(position).getCatName());
         intent1.putExtra("like", photoList.get(position).getId());
-        intent1.putExtra("share", photoList.get(position).getStatus());
+        intent1.putExtra("share", photoList.get(position).getShare());
         intent1.putExtra("status", "2");
         // If a PhotosDetail is already in the task, the activities above it are cleared rather
         // than a new copy being stacked on top.

@@ -93,7 +93,7 @@ public class MediaShareHelper {
      */
     public static void startMediaDownload(final Activity activity, final String category, final String fileName, final File file, final String caption, final TextView size, final TextView percentage, final ProgressBar progressBar, final Boolean whatsUp, final Boolean shareToOther, final Boolean shareToFacebook, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
 
-        if (category.equals(1)) {
+        if (category.equals("1")) {
             Toast.makeText(activity, activity.getString(R.string.downloadstart), Toast.LENGTH_SHORT).show();
         }
         // Only "photo" selects the image folder here; every other category falls back to the video
@@ -185,6 +185,8 @@ public class MediaShareHelper {
 
                                 }
                             });
+                            cursor.close();
+                            continue;
                         }
                         // For example, 5,242,880 of 10,485,760 bytes gives 50.0, which is shown as
                         // the downloading text followed by "50%".
