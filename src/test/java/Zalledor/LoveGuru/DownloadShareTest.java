@@ -9,10 +9,18 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Zalledor.LoveGuru.R;
-import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 
 import Zalledor.LoveGuru.activities.PhotosDetail;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
@@ -43,9 +51,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,9 +181,9 @@ public class DownloadShareTest {
     @Test
     public void aFinishedDownloadGoesWhereTheTapChoseAndIsNoticed() throws IOException {
         PhotosDetail detail = videoDetail();
-        int[] buttons = {R.id.lay_whatsapp, R.id.lay_share, R.id.lay_vid_facebook};
-        Intent[] shares = new Intent[3];
-        for (int i = 0; i < 3; i++) {
+        int[] buttons = {R.id.lay_whatsapp, R.id.lay_share};
+        Intent[] shares = new Intent[2];
+        for (int i = 0; i < 2; i++) {
             video.delete();
             detail.findViewById(buttons[i]).performClick();
             finish(lastRequest(detail), DownloadManager.STATUS_SUCCESSFUL);
@@ -183,7 +193,6 @@ public class DownloadShareTest {
         assertEquals(Uri.fromFile(video), shares[0].getParcelableExtra(Intent.EXTRA_STREAM));
         Intent chosen = shares[1].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/* " + Uri.fromFile(video), chosen.getType() + " " + chosen.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(FacebookActivity.class.getName(), shares[2].getComponent().getClassName());
 
         video.delete();
         detail.findViewById(R.id.lay_whatsapp).performClick();
@@ -197,6 +206,46 @@ public class DownloadShareTest {
         assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
         Notification notice = shadowOf((NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(455);
         assertEquals("Love Guru: Download complete", shadowOf(notice).getContentTitle() + ": " + shadowOf(notice).getContentText());
+    }
+
+    /** A Facebook app's protocol versions: video share only. */
+    public static class FacebookVersions extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] arguments, String order) {
+            MatrixCursor versions = new MatrixCursor(new String[] {"version"});
+            versions.newRow().add(20141028);
+            return versions;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] arguments) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] arguments) { return 0; }
+    }
+
+    @Test
+    public void aDownloadedVideoGoesToFacebookAsAVideo() throws IOException {
+        PhotosDetail detail = videoDetail();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.providers = new ProviderInfo[] {new ProviderInfo()};
+        facebook.providers[0].authority = "com.facebook.katana.provider.PlatformProvider";
+        facebook.providers[0].name = FacebookVersions.class.getName();
+        ShadowPackageManager packages = shadowOf(detail.getPackageManager());
+        packages.installPackage(facebook);
+        ComponentName share = new ComponentName(facebook.packageName, "Share");
+        packages.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(share, filter);
+        // No signature check on a generic build for a debuggable app.
+        ShadowBuild.setBrand("generic");
+        FacebookSdk.getApplicationContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        detail.findViewById(R.id.lay_vid_facebook).performClick();
+        finish(lastRequest(detail), DownloadManager.STATUS_SUCCESSFUL);
+        Intent shared = shadowOf(detail).getNextStartedActivity();
+        assertEquals(facebook.packageName, shared.getPackage());
+        assertTrue(shared.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").containsKey("VIDEO"));
     }
 
     @Test

@@ -489,8 +489,8 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
     /**
-     * Status "3" shares a link. A cached status "1" file is shared as a photo, and any other
-     * status as a video. A missing file is downloaded with flagOpenAfterDownload set.
+     * Status "3" shares a link. A cached status "1" file is shared as a video, and any other
+     * status as a photo. A missing file is downloaded with flagOpenAfterDownload set.
      */
     @Override
     public void onFacebookClick(int pos) {

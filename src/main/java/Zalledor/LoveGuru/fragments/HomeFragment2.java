@@ -440,7 +440,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
 
     /**
      * Status "3" shares a link and needs no file. Otherwise the file is shared when it is already
-     * on disk, as a photo for status "1" and as a video for any other status. If it is not on
+     * on disk, as a video for status "1" and as a photo for any other status. If it is not on
      * disk, a download starts with shareRequested set.
      */
     @Override

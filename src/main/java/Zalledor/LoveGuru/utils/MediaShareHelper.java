@@ -291,7 +291,8 @@ public class MediaShareHelper {
         }
     }
 
-    public static void shareVideoToFacebook(File file, Activity activity, String caption, String category, String id) {
+    /** Shares the file as a video: its callers call it for status "1" (video). */
+    public static void sharePhotoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
         final com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(activity);
         com.facebook.share.model.ShareVideo videoContent = new com.facebook.share.model.ShareVideo.Builder()
@@ -300,7 +301,7 @@ public class MediaShareHelper {
         ShareVideoContent content = new ShareVideoContent.Builder()
                 .setVideo(videoContent)
                 .build();
-        if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
+        if (com.facebook.share.widget.ShareDialog.canShow(ShareVideoContent.class)) {
             // This throws NullPointerException when activity is null.
             com.facebook.share.widget.ShareDialog.show(Objects.requireNonNull(activity), content);
         } else {
@@ -309,9 +310,10 @@ public class MediaShareHelper {
         }
     }
 
-    public static void sharePhotoToFacebook(File file, Activity activity, String caption, String category, String id) {
+    /** Shares the file as a photo: its callers call it for status "2" (image). */
+    public static void shareVideoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
-        if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+        if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
             com.facebook.share.widget.ShareDialog.show(activity, content);
