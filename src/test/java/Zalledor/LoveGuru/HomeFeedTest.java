@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the home feed (tab 0), its paging, pull to refresh and the row actions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DownloadShareTest.LegacyStorageRequest.class, DownloadShareTest.SizedDownloadManager.class})
 public class HomeFeedTest {
     static final String QUOTE_1 = "तुम मिले तो लगा, ज़िंदगी मुस्कुराने लगी।";
     @Rule public TemporaryFolder storage = new TemporaryFolder();
@@ -102,14 +103,7 @@ public class HomeFeedTest {
 
     /** Tapping a photo downloads it from uploads/image into the public folder; cancel ends it. */
     static void checkPhotoDownload(View root, RecyclerView list, int position, String file) {
-        // The app targets API 28, where a public folder of its own is allowed (the shadow checks from 29).
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        try {
-            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cat_image).performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cat_image).performClick();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.link) + "uploads/image/" + file, shadowOf(request).getUri().toString());

@@ -28,9 +28,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 8 and 9: the tag grid (tab 5) and a tag's results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DownloadShareTest.LegacyStorageRequest.class, DownloadShareTest.SizedDownloadManager.class})
 public class TagsTest {
     @Rule public TemporaryFolder storage = new TemporaryFolder();
 
