@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.Zalledor.LoveGuru.R;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import java.net.BindException;
@@ -19,13 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
 /**
  * What a device does for the app that Robolectric does not: the backend on this machine at
- * R.string.link, Picasso's provider, an ad-id service that cannot be bound, and a main looper to
- * run while Volley answers.
+ * R.string.link, Picasso's and Facebook's providers, an ad-id service that cannot be bound, and
+ * a main looper to run while Volley answers.
  */
 public final class AppHost {
     private static BackendServer server;
@@ -54,6 +57,9 @@ public final class AppHost {
     public static BackendServer prepare() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.Zalledor.LoveGuru.com.squareup.picasso");
+        // A new process: Facebook's SDK is not initialized until its provider starts.
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.Zalledor.LoveGuru.FacebookInitProvider");
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return startServer();
     }

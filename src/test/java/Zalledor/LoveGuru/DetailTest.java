@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import Zalledor.LoveGuru.activities.DetailActivity;
 import Zalledor.LoveGuru.activities.MainActivity;
 import Zalledor.LoveGuru.activities.PhotosDetail;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +88,7 @@ public class DetailTest {
     }
 
     @Test
-    public void aPhotoRowOpensItsDetailToLikeAndShareIt() {
+    public void aPhotoRowOpensItsDetailToLikeAndShareIt() throws IOException {
         PhotosDetail detail = open(row(3, 0).findViewById(R.id.lay_save), PhotosDetail.class,
                 "key photo imgname couple_01.png id 101 status 2");
         assertEquals("Couple Dp", text(detail.getWindow().getDecorView(), R.id.tittle));
@@ -98,6 +101,13 @@ public class DetailTest {
         assertNotNull(chosen.getParcelableExtra(Intent.EXTRA_STREAM));
         AppHost.waitFor("the counted share", () -> "Shared".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txt_share_count).matches("\\d+ Shares"));
+        detail.findViewById(R.id.lay_img_whatsapp).performClick();
+        ShadowRequest download = DownloadShareTest.lastRequest(detail);
+        assertEquals(detail.getString(R.string.link) + "uploads/image/couple_01.png", download.getUri().toString());
+        DownloadShareTest.finish(download, DownloadManager.STATUS_SUCCESSFUL);
+        Intent whatsApp = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertTrue(new File(((Uri) whatsApp.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
     }
 
     @Test

@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Zalledor.LoveGuru.R;
-import com.facebook.FacebookSdk;
 
 import Zalledor.LoveGuru.activities.PhotosDetail;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
@@ -208,11 +207,12 @@ public class DownloadShareTest {
         assertEquals("Love Guru: Download complete", shadowOf(notice).getContentTitle() + ": " + shadowOf(notice).getContentText());
     }
 
-    /** A Facebook app's protocol versions: video share only. */
+    /** A Facebook app's protocol versions: photo and video share. */
     public static class FacebookVersions extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] arguments, String order) {
             MatrixCursor versions = new MatrixCursor(new String[] {"version"});
+            versions.newRow().add(20140204);
             versions.newRow().add(20141028);
             return versions;
         }
@@ -223,15 +223,14 @@ public class DownloadShareTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] arguments) { return 0; }
     }
 
-    @Test
-    public void aDownloadedVideoGoesToFacebookAsAVideo() throws IOException {
-        PhotosDetail detail = videoDetail();
+    /** Installs a Facebook app that takes shares; returns its package. */
+    static String installFacebook(Context context) {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         facebook.providers = new ProviderInfo[] {new ProviderInfo()};
         facebook.providers[0].authority = "com.facebook.katana.provider.PlatformProvider";
         facebook.providers[0].name = FacebookVersions.class.getName();
-        ShadowPackageManager packages = shadowOf(detail.getPackageManager());
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
         packages.installPackage(facebook);
         ComponentName share = new ComponentName(facebook.packageName, "Share");
         packages.addActivityIfNotPresent(share);
@@ -240,11 +239,18 @@ public class DownloadShareTest {
         packages.addIntentFilterForActivity(share, filter);
         // No signature check on a generic build for a debuggable app.
         ShadowBuild.setBrand("generic");
-        FacebookSdk.getApplicationContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        return facebook.packageName;
+    }
+
+    @Test
+    public void aDownloadedVideoGoesToFacebookAsAVideo() throws IOException {
+        PhotosDetail detail = videoDetail();
+        String facebook = installFacebook(detail);
         detail.findViewById(R.id.lay_vid_facebook).performClick();
         finish(lastRequest(detail), DownloadManager.STATUS_SUCCESSFUL);
         Intent shared = shadowOf(detail).getNextStartedActivity();
-        assertEquals(facebook.packageName, shared.getPackage());
+        assertEquals(facebook, shared.getPackage());
         assertTrue(shared.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").containsKey("VIDEO"));
     }
 

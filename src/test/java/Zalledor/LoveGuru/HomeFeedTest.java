@@ -1,6 +1,7 @@
 package Zalledor.LoveGuru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,13 @@ public class HomeFeedTest {
         assertTrue(ShadowToast.showedToast("Download cancelled"));
     }
 
+    /** The card at the position, scrolled into view. */
+    static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppHost.waitFor("card " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void homeTabShowsTheServersCardsAndItsActionsWork() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -146,6 +154,26 @@ public class HomeFeedTest {
                 + detail.getStringExtra("id") + " " + detail.getStringExtra("name") + " " + detail.getStringExtra("cat_name"));
         DetailActivity shown = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         assertEquals("Couple Dp", ((TextView) shown.findViewById(R.id.tittle)).getText().toString());
+        card(list, 2).findViewById(R.id.lay_play).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName() + " 1", video.getComponent().getClassName() + " " + video.getStringExtra("status"));
+    }
+
+    /** In a new process, Facebook on a photo card reaches Facebook; a later tap on a photo only downloads. */
+    @Test
+    public void facebookOnAPhotoCardSharesItAndALaterTapSharesNothing() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = rows(tab(activity, 0, HomeFragment2.class).getView(), R.id.recyclerview, 12);
+        String facebook = DownloadShareTest.installFacebook(activity);
+        list.getChildAt(1).findViewById(R.id.lay_facebook).performClick();
+        DownloadShareTest.finish(DownloadShareTest.lastRequest(activity), DownloadManager.STATUS_SUCCESSFUL);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(facebook, shared.getPackage());
+        assertTrue(shared.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").containsKey("PHOTOS"));
+
+        card(list, 5).findViewById(R.id.cat_image).performClick();
+        DownloadShareTest.finish(DownloadShareTest.lastRequest(activity), DownloadManager.STATUS_SUCCESSFUL);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

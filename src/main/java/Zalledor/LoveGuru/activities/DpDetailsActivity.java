@@ -461,10 +461,9 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    // isCopyMode is not reset here, so it keeps whatever value an earlier action
-                    // left.
                     isSetAsMode = false;
                     isOpenMode = false;
+                    isCopyMode = false;
                     String status = this.status;
                     MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
                             fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,

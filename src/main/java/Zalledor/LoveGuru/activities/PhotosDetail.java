@@ -605,11 +605,13 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                     String ImageDownloadUrl = status;
                     whatsappMode = false;
                     shareMode = false;
+                    facebookMode = false;
                     MediaShareHelper.startMediaDownload(PhotosDetail.this, ImageDownloadUrl,
                             imageName, file, id, fileSizeText, progressText, progressBar,
                             whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                 }
                 break;
+                case R.id.lay_img_whatsapp:
                 case R.id.lay_whatsapp:
                     if (isDown){
                         MediaShareHelper.shareFileToWhatsApp(file, this, id, status, mediaType);
@@ -623,12 +625,6 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                                 imageName, file, id, fileSizeText, progressText, progressBar,
                                 whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                     }
-                    break;
-                // Unlike the video WhatsApp button, this one does not check isDown before sharing
-                // file.
-                case R.id.lay_img_whatsapp:
-                    MediaShareHelper.shareFileToWhatsApp(file, this, id, status, mediaType);
-                    sendShare(id);
                     break;
                 case R.id.lay_share:
 

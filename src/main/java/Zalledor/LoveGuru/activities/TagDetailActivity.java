@@ -537,10 +537,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                 if (exists) {
                     Toast.makeText(TagDetailActivity.this, fileName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
                 } else {
-                    // flagOpenAfterDownload is left as the last share click set it, or false if
-                    // there was none.
                     flagOpenFile = false;
                     flagShare = false;
+                    flagOpenAfterDownload = false;
                     MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar, flagOpenFile,
                             flagShare, flagOpenAfterDownload, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
                 }

@@ -185,7 +185,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Video cards have no save button; both the thumbnail and playLayout route to onItemClick.
+     * Video cards have no save button; both the thumbnail and playLayout route to onSaveClick,
+     * which opens the video's detail.
      */
     private void bindVideoListeners(final VideoViewHolder videoViewHolder, final int position) {
         videoViewHolder.whatsappLayout.setOnClickListener(
@@ -200,7 +201,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onItemClick(position);
+                        clickListener.onSaveClick(position);
                     }
                 });
 
@@ -224,7 +225,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onItemClick(position);
+                        clickListener.onSaveClick(position);
                     }
                 });
     }

@@ -424,8 +424,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                 if (!localFileExists) {
                     downloadRequested = false;
                     playRequested = false;
-                    // Primitives are passed by value, so the helper cannot change the fields
-                    // downloadRequested, playRequested or shareRequested.
+                    shareRequested = false;
                     MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 } else {
                     Toast.makeText(rootView.getContext(), fileName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();

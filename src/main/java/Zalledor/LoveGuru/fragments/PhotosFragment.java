@@ -482,8 +482,6 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = false;
-                // Only this handler sets setAsWallpaper; the others pass whatever value the field
-                // already holds.
                 setAsWallpaper = true;
                 MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
@@ -508,6 +506,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = false;
+                setAsWallpaper = false;
                 MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
