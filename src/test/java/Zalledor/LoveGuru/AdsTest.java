@@ -14,6 +14,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import Zalledor.LoveGuru.activities.DpDetailsActivity;
 import Zalledor.LoveGuru.activities.MainActivity;
 import Zalledor.LoveGuru.activities.PhotosDetail;
 import Zalledor.LoveGuru.utils.AdConfig;
@@ -153,6 +154,25 @@ public class AdsTest {
         RecyclerView photos = rows(page(activity, 3));
         assertEquals("Photo Photo Photo Photo Photo FacebookAd Photo Photo Photo Photo Photo", holders(photos));
         assertEquals("fb-interstitial", ((com.facebook.ads.InterstitialAd) adManagerField("mInterstitialAdFacebook")).getPlacementId());
+    }
+
+    @Test
+    public void withNoAdNetworkChosenAnAdSlotIsAnEmptyRow() throws Exception {
+        MainActivity activity = start();
+        RecyclerView home = rows(page(activity, 0));
+        RecyclerView photos = rows(page(activity, 3));
+        RecyclerView videos = rows(page(activity, 4));
+        AdConfig.status = "0";
+        // an empty row's holder has no class name
+        assertEquals("Text Photo Video Text  Photo Text Video Photo  Text Text", holders(home));
+        assertEquals("Photo Photo Photo Photo Photo  Photo Photo Photo Photo Photo", holders(photos));
+        assertEquals("Video Video Video Video Video  Video Video Video Video Video", holders(videos));
+        activity.getSharedPreferences("MyPref", 0).edit().putString("status", "2").commit();
+        Intent couples = new Intent().putExtra("key", "4").putExtra("name", "Couple DP").putExtra("status", "2");
+        RecyclerView dp = Robolectric.buildActivity(DpDetailsActivity.class, couples).setup().get().findViewById(R.id.detail_list);
+        AppHost.waitFor("the DP rows", () -> dp.getAdapter() != null);
+        // view type 0 is an ad slot's (a category shows one once it has more than five items)
+        assertEquals(View.class, dp.getAdapter().createViewHolder(dp, 0).itemView.getClass());
     }
 
     @Test

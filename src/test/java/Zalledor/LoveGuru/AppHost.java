@@ -61,7 +61,20 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.Zalledor.LoveGuru.FacebookInitProvider");
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        serverReachable(true);
         return startServer();
+    }
+
+    /**
+     * Unreachable, the app's requests to this machine go to surefire's closed proxy port and fail
+     * as with no connection; the server itself keeps running.
+     */
+    public static void serverReachable(boolean reachable) {
+        if (reachable) {
+            System.clearProperty("http.nonProxyHosts");
+        } else {
+            System.setProperty("http.nonProxyHosts", "");
+        }
     }
 
     /**

@@ -92,11 +92,15 @@ public class CategoriesTest {
         return ShadowLog.getLogsForTag("getDatafromServer").stream().filter(log -> log.msg.contains(endpoint)).count();
     }
 
-    /** Pulls the page to refresh, as SwipeRefreshLayout does once the finger is lifted. */
+    /**
+     * Pulls the page to refresh, as SwipeRefreshLayout does once the finger is lifted; the finger
+     * then scrolls the list back while the reload runs.
+     */
     static void pullToRefresh(View page) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipe))).onRefresh();
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, -1000);
     }
 
     /** The items the server lists now for the query (its counts change while other tests run). */
@@ -142,6 +146,12 @@ public class CategoriesTest {
         View page = openTab(1, R.id.recyclerview);
         RecyclerView list = page.findViewById(R.id.recyclerview);
         assertEquals("[Romantic Shayari, Sad Love Shayari]", texts(list, R.id.cate_name).toString());
+        // without the server a refresh empties the list: no row of the old list is left to tap
+        AppHost.serverReachable(false);
+        pullToRefresh(page);
+        AppHost.waitFor("the failed refresh", () -> page.findViewById(R.id.animation_view).getVisibility() == View.GONE);
+        assertEquals(0, list.getChildCount());
+        AppHost.serverReachable(true);
         RecyclerView.Adapter before = list.getAdapter();
         pullToRefresh(page);
         AppHost.waitFor("the reloaded rows", () -> list.getAdapter() != before && list.getChildCount() > 0);

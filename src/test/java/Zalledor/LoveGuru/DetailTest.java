@@ -3,6 +3,7 @@ package Zalledor.LoveGuru;
 import static Zalledor.LoveGuru.DownloadShareTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 
 import com.Zalledor.LoveGuru.R;
 import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import Zalledor.LoveGuru.activities.DetailActivity;
@@ -143,6 +146,9 @@ public class DetailTest {
         Intent facebook = shadowOf(quote).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         assertEquals(text, facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("quote"));
+        // Facebook answers that the quote is posted: nothing is shared again
+        shadowOf(quote).receiveResult(facebook, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(facebook, new Bundle(), null));
+        assertNull(shadowOf(quote).getNextStartedActivity());
         like(quote, R.id.txt_vid_like);
 
         DetailActivity photo = open(row(0, 1).findViewById(R.id.lay_save), DetailActivity.class, "status 2 name couple_01.png");

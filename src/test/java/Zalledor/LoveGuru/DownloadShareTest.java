@@ -252,6 +252,9 @@ public class DownloadShareTest {
         Intent shared = shadowOf(detail).getNextStartedActivity();
         assertEquals(facebook, shared.getPackage());
         assertTrue(shared.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").containsKey("VIDEO"));
+        detail.findViewById(R.id.lay_vid_facebook).performClick();
+        assertTrue("the downloaded video at once", shadowOf(detail).getNextStartedActivity()
+                .getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").containsKey("VIDEO"));
     }
 
     @Test

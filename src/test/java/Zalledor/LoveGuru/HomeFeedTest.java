@@ -88,10 +88,24 @@ public class HomeFeedTest {
         throw new AssertionError("no quote " + id);
     }
 
+    /** Pulls to refresh; the finger then scrolls the list back while the reload runs. */
     static void pullToRefresh(View root, RecyclerView list, int rows) {
         RecyclerView.Adapter before = list.getAdapter();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(root.findViewById(R.id.swipe), "mListener").onRefresh();
+        list.scrollBy(0, -1000);
         AppHost.waitFor("the reload", () -> list.getAdapter() != before && list.getAdapter().getItemCount() == rows);
+    }
+
+    /** How many rows the adapter reports inserted from now on, as its list hears of them. */
+    static int[] insertedRows(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+        });
+        return rows;
     }
 
     static String viewTypes(RecyclerView list) {
@@ -181,12 +195,21 @@ public class HomeFeedTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment2 home = tab(activity, 0, HomeFragment2.class);
         RecyclerView list = rows(home.getView(), R.id.recyclerview, 12);
+        int[] inserted = insertedRows(list.getAdapter());
         list.scrollBy(0, 100000);
         list.scrollBy(0, -10);
         assertEquals(2, home.pageNo);
         AppHost.waitFor("page 2", () -> list.getAdapter().getItemCount() == 24);
+        assertEquals(12, inserted[0]);
         // the next page restarts the ad slot pattern
         assertEquals("321302312033" + "213203123032", viewTypes(list));
+        // without the server page 3 fails, and the next scroll asks for it again
+        AppHost.serverReachable(false);
+        list.scrollBy(0, 100000);
+        assertEquals(3, home.pageNo);
+        AppHost.waitFor("page 3 to fail", () -> home.pageNo == 2);
+        AppHost.serverReachable(true);
+        list.scrollBy(0, -10);
         // 38 items: pages 3 and 4 (8 items, 9 rows), then the server's empty page (status "0")
         for (int rows : new int[] {36, 45}) {
             list.scrollBy(0, 100000);

@@ -50,8 +50,10 @@ public class PhotosTest {
         JSONArray photos = CategoriesTest.served("all_image.php?pageno=1&records=10");
         assertEquals(CategoriesTest.likes(photos, "id", 2), CategoriesTest.texts(list, R.id.txt_like).toString());
         assertEquals(11, list.getAdapter().getItemCount());
+        int[] inserted = HomeFeedTest.insertedRows(list.getAdapter());
         list.scrollToPosition(10);
         AppHost.waitFor("page two", () -> list.getAdapter().getItemCount() == 14);
+        assertEquals(3, inserted[0]);
         List<Integer> adSlots = new ArrayList<>();
         for (int i = 0; i < 14; i++) {
             if (list.getAdapter().getItemViewType(i) == 1) {

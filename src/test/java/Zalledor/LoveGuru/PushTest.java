@@ -67,18 +67,17 @@ public class PushTest {
     }
 
     @Test
-    public void aNewTokenIsRegisteredOnceAndStored() {
+    public void eachNewTokenIsRegisteredOnceAndStored() {
         String token = "token-" + System.nanoTime();
         deliver(new Intent().putExtra("token", token));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AdConfig.PREF_NAME, Context.MODE_PRIVATE);
         AppHost.waitFor("the token stored", () -> token.equals(prefs.getString("token", null)));
         assertEquals("the server's answer to a new token", "Token registered", ShadowToast.getTextOfLatestToast());
+        deliver(new Intent().putExtra("token", token));
         deliver(new Intent().putExtra("token", token + "-next"));
-        deliver(push("after the token", null, null, null));
-        posted();
-        // sendTokenToServer logs each URL it asks for, on the service's worker thread.
-        assertEquals(1, ShadowLog.getLogsForTag("url").size());
-        assertEquals(token, prefs.getString("token", null));
+        AppHost.waitFor("the refreshed token stored", () -> (token + "-next").equals(prefs.getString("token", null)));
+        // sendTokenToServer logs each URL it asks for, on the service's worker thread, in order.
+        assertEquals(2, ShadowLog.getLogsForTag("url").size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8 and 9: the tag grid (tab 5) and a tag's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,12 @@ public class TagsTest {
         assertEquals("pyar", openTag(activity, grid, 1).getStringExtra("tag"));
         pullToRefresh((View) grid.getParent(), grid, 12);
         assertEquals("romantic", openTag(activity, grid, 2).getStringExtra("tag"));
+        // without the server a reload ends with the no-data toast, not with loading for ever
+        View page = tab(activity, 5, TagsFragment.class).getView();
+        AppHost.serverReachable(false);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.findViewById(R.id.swipe), "mListener").onRefresh();
+        AppHost.waitFor("the failed reload", () -> page.findViewById(R.id.animation_view).getVisibility() == View.GONE);
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

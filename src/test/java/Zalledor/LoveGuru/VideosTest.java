@@ -30,8 +30,10 @@ public class VideosTest {
         assertEquals("[Romantic Videos, Sad Videos, Love Songs]", CategoriesTest.texts(chips, R.id.txt_cat).toString());
         assertEquals(CategoriesTest.likes(CategoriesTest.served("all_video.php?pageno=1&records=10"), "like", 2),
                 CategoriesTest.texts(list, R.id.txt_like).toString());
+        int[] inserted = HomeFeedTest.insertedRows(list.getAdapter());
         list.scrollToPosition(10);
         AppHost.waitFor("page two", () -> list.getAdapter().getItemCount() == 14);
+        assertEquals(3, inserted[0]);
 
         RecyclerView.Adapter before = chips.getAdapter();
         CategoriesTest.pullToRefresh(page);

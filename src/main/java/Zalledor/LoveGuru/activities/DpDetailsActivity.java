@@ -6,6 +6,7 @@ import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
+import Zalledor.LoveGuru.utils.MyApplication;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -35,7 +36,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
@@ -91,7 +91,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             url = getString(R.string.link) +getString(R.string.servicepath)+"get_quotes.php?cat_id=" + categoryId + "&pageno=" + pageNumber + "&records=" + recordCount;
         }
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -136,7 +136,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                         @Override
                         public void onLoadMore() {
                             // The page number is advanced before loadNextPage reads it to build
-                            // the URL. It is not rolled back if that request fails.
+                            // the URL. It is rolled back if that request fails.
                             pageNumber = pageNumber + 1;
                             moreLoadingView.setVisibility(View.VISIBLE);
                             loadNextPage(categoryId);
@@ -183,7 +183,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             urll = getString(R.string.link) +getString(R.string.servicepath)+"get_quotes.php?cat_id=" + url + "&pageno=" + pageNumber + "&records=" + recordCount;
         }
         Log.e("getDatafromServer", "getDatafromServer: " + urll);
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, urll, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, urll, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -238,6 +238,9 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 moreLoadingView.setVisibility(View.GONE);
+                // The same page is asked for again on the next scroll to the end.
+                pageNumber = pageNumber - 1;
+                adapter.onLoadMore();
             }
         }));
     }
@@ -433,7 +436,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             MediaShareHelper.shareLinkToFacebook(this, fileName, callbackManager, downloadUrl, status,dataKey);
         } else if (hasStoragePermission()) {
             if (target_status) {
-                MediaShareHelper.shareVideoToFacebook(targetFile, this, downloadUrl, status,dataKey);
+                MediaShareHelper.sharePhotoToFacebook(targetFile, this, downloadUrl, status,dataKey);
             } else {
                 isSetAsMode = false;
                 isOpenMode = false;

@@ -3,6 +3,7 @@ package Zalledor.LoveGuru.activities;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.RandomAdHelper;
 
 import android.Manifest;
@@ -40,7 +41,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -188,8 +188,8 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // Builds a new request queue for every call rather than sharing one.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // The app's one request queue takes it, as it takes every request.
+        MyApplication.getInstance().getRequestQueue().add(stringRequest);
 
     }
 
@@ -279,7 +279,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        MyApplication.getInstance().getRequestQueue().add(stringRequest);
 
     }
 
@@ -561,7 +561,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
             switch (viewId) {
                 case R.id.lay_vid_facebook:
                     if (isDown) {
-                        MediaShareHelper.sharePhotoToFacebook(file, this, id, status, mediaType);
+                        MediaShareHelper.shareVideoToFacebook(file, this, id, status, mediaType);
                         sendShare(id);
                         break;
                     } else {
@@ -574,7 +574,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
 
                 case R.id.lay_img_facebook:
                     if (isDown) {
-                        MediaShareHelper.shareVideoToFacebook(file, this, id, status, mediaType);
+                        MediaShareHelper.sharePhotoToFacebook(file, this, id, status, mediaType);
                         sendShare(id);
                         break;
                     } else {
@@ -592,6 +592,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                 else{
                     whatsappMode = false;
                     shareMode = false;
+                    facebookMode = false;
                     MediaShareHelper.startMediaDownload(PhotosDetail.this, mediaType,
                             imageName, file, id, fileSizeText, progressText, progressBar,
                             whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
@@ -621,6 +622,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                         String WhatsAppDownloadUrl = status;
                         whatsappMode = true;
                         shareMode = false;
+                        facebookMode = false;
                         MediaShareHelper.startMediaDownload(PhotosDetail.this, WhatsAppDownloadUrl,
                                 imageName, file, id, fileSizeText, progressText, progressBar,
                                 whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
@@ -635,6 +637,7 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                         String ShareDownloadUrl = status;
                         whatsappMode = false;
                         shareMode = true;
+                        facebookMode = false;
                         MediaShareHelper.startMediaDownload(PhotosDetail.this, ShareDownloadUrl,
                                 imageName, file, id, fileSizeText, progressText, progressBar,
                                 whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);

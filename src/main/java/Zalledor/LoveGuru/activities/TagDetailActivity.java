@@ -7,6 +7,7 @@ import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.RandomAdHelper;
 
 import android.app.DownloadManager;
@@ -37,7 +38,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
@@ -123,7 +123,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
-        Volley.newRequestQueue(this).add(new StringRequest(0, builder.toString(),
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, builder.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,9 +170,11 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                             setupRecyclerView();
                         } catch (final JSONException e) {
                             // A malformed record ends the loop. Rows already appended stay in
-                            // items, but the adapter is not rebuilt.
+                            // items and are shown, with the no-data toast.
                             e.printStackTrace();
                             Log.e("", "onResponse: " + e.getMessage());
+                            setupRecyclerView();
+                            Toast.makeText(TagDetailActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -204,7 +206,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
-        Volley.newRequestQueue(TagDetailActivity.this).add(new StringRequest(0, builder.toString(),
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, builder.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -272,6 +274,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
             public void onErrorResponse(VolleyError error) {
                 contentLoadAnimation.setVisibility(View.GONE);
                 Toast.makeText(TagDetailActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                // The same page is asked for again on the next scroll to the end.
+                pageNumber = pageNumber - 1;
+                adapter.finishLoading();
             }
         }));
 
@@ -309,6 +314,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                     // Refresh restarts at page 1, not at the R.integer.pageCount value that
                     // onCreate starts from.
                     items.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageNumber = 1;
                     fetchItems(tag);
                 } else {
@@ -504,9 +512,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         } else if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
             if (exists) {
                 if (status.equals("1")) {
-                    MediaShareHelper.sharePhotoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
-                } else {
                     MediaShareHelper.shareVideoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
+                } else {
+                    MediaShareHelper.sharePhotoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
                 }
             } else {
                 flagOpenFile = false;

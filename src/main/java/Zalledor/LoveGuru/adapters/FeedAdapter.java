@@ -180,12 +180,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
 	 * An empty list is a no-op. New items are always appended at the end, and the caller supplies
-	 * the position passed to notifyItemInserted.
+	 * the position from which they are reported inserted.
 	 */
 	public void addItems(ArrayList<QuoteItem> dataList, int position) {
 		if (dataList.size() != 0) {
 			this.dataList.addAll(dataList);
-			notifyItemInserted(position);
+			notifyItemRangeInserted(position, dataList.size());
 		}
 	}
 
@@ -269,7 +269,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		View v = null;
 
 		// Type 0 picks its layout from AdConfig.status: "2" gives AdMob and "1" gives Facebook
-		// native. Any other value, including null, falls through to return null, as does any
+		// native. Any other value, including null, falls through to an empty row, as does any
 		// unlisted view type.
 		switch (viewType) {
 			case 0:
@@ -293,7 +293,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				return (new DpViewHolder(v));
 		}
 
-		return null;
+		return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+		};
 	}// End of onCreateViewHolder
 
 	// interface for callback

@@ -248,12 +248,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * An empty list changes nothing and sends no notification. New items go to the end of the list
-     * whatever position is passed, and only one insertion at position is reported.
+     * whatever position is passed, and all of them are reported inserted from position.
      */
     public void addItems(ArrayList<QuoteItem> itemList, int position) {
         if (itemList.size() != 0) {
             items.addAll(itemList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, itemList.size());
         }
     }
 
@@ -385,7 +385,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * View type 0 becomes an AdMob cell when AdConfig.status is "2" and a Facebook native cell
-     * when it is "1". A null or other status, and any type outside 0 to 3, returns null.
+     * when it is "1". A null or other status, and any type outside 0 to 3, gives an empty row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -411,11 +411,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 3:
                     return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dpdetails, viewGroup, false));
                 default:
-                    return null;
+                    break;
             }
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+        };
     }
 
     public interface OnLoadMoreListener {

@@ -133,13 +133,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * An empty page changes nothing. Otherwise the items are appended at the end, and i is passed
-     * as the inserted position.
+     * An empty page changes nothing. Otherwise the items are appended at the end, and reported
+     * inserted from position i.
      */
     public void addVideos(ArrayList<QuoteItem> arrayList, int i) {
         if (arrayList.size() != 0) {
             this.videos.addAll(arrayList);
-            notifyItemInserted(i);
+            notifyItemRangeInserted(i, arrayList.size());
         }
     }
 
@@ -170,7 +170,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder videoHolder;
         // Type 0 is a video card. For ad cells, AdConfig.status "2" gives an AdMob cell and "1"
-        // gives a Facebook native cell.
+        // gives a Facebook native cell; a null or other status gives an empty row.
         if (i == 0) {
             videoHolder = new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vid, viewGroup, false));
         } else if (AdConfig.status != null) {
@@ -180,9 +180,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (AdConfig.status.equals("1")) {
                 return new FacebookAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_facebook_native, viewGroup, false));
             }
-            videoHolder = null;
+            videoHolder = new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+            };
         } else {
-            videoHolder = null;
+            videoHolder = new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+            };
         }
         return videoHolder;
     }

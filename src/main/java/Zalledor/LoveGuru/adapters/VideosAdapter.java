@@ -145,13 +145,13 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Empty input is ignored. All items are appended at the end, while a single insertion at
-     * position is reported.
+     * Empty input is ignored. All items are appended at the end and reported inserted from
+     * position.
      */
     public void addItems(ArrayList<QuoteItem> itemList, int position) {
         if (itemList.size() != 0) {
             items.addAll(itemList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, itemList.size());
         }
     }
 
@@ -184,7 +184,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Type 0 is always a photo card. For ad slots, AdConfig.status "2" gives AdMob, "1" gives
-     * Facebook native, and a null or other status returns null.
+     * Facebook native, and a null or other status gives an empty row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -206,7 +206,8 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+        };
     }
 
     public interface OnLoadMoreListener {

@@ -7,6 +7,7 @@ import Zalledor.LoveGuru.model.TokenHolder;
 import Zalledor.LoveGuru.model.UserProfile;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.RandomAdHelper;
 
 import android.content.Context;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -188,6 +188,7 @@ public class CategoryFragment extends Fragment {
                             e.printStackTrace();
                             Log.e("", "onResponse: " + e.getMessage());
                             animationView.setVisibility(View.GONE);
+                            Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -200,7 +201,7 @@ public class CategoryFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

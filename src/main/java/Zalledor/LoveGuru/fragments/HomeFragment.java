@@ -7,6 +7,7 @@ import Zalledor.LoveGuru.model.UserProfile;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.RecyclerItemClickListener;
 
 import android.content.Context;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -123,6 +123,9 @@ public class HomeFragment extends Fragment {
                     // onResponse appends to quotes, so it is cleared before reloading; otherwise
                     // every refresh would duplicate the list.
                     quotes.clear();
+                    if (recyclerView.getAdapter() != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                     loadQuotes();
                 } else {
                     Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -135,8 +138,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Fetches the list by POST and fills quotes. The whole response is dropped if any entry lacks
-     * id, name, image or status, but entries parsed before the failure stay in quotes.
+     * Fetches the list by POST and fills quotes. If an entry lacks id, name, image or status, the
+     * entries parsed before it are shown, with the no-data toast.
      */
     private void loadQuotes() {
         animationView.setVisibility(View.VISIBLE);
@@ -178,6 +181,8 @@ public class HomeFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("", "onResponse: " + e.getMessage());
+                            setupRecyclerView();
+                            Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -191,7 +196,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
@@ -93,8 +92,8 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         loadingView.setVisibility(View.VISIBLE);
         String url = getString(R.string.link) + getString(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        // A new Volley queue is created for each call.
-        RequestQueue rq = Volley.newRequestQueue(rootView.getContext());
+        // The app's one Volley queue takes every request.
+        RequestQueue rq = MyApplication.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -196,7 +195,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         tempList.clear();
         String url = getString(R.string.link) + getString(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        RequestQueue rq1 = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue rq1 = MyApplication.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -263,6 +262,9 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("", "onResponse: " + e.getMessage());
+                    // The same page is asked for again on the next scroll to the end.
+                    pageNo--;
+                    adapter.finishLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -270,7 +272,9 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
             public void onErrorResponse(VolleyError error) {
 
                 contentLoader.setVisibility(View.GONE);
-                Toast.makeText(rootView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(rootView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                pageNo--;
+                adapter.finishLoading();
 
             }
         });
@@ -323,6 +327,9 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         MainActivity mainActivity = (MainActivity) rootView.getContext();
         if (isOnline(rootView.getContext())) {
             videoList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             mainActivity.onSwipeRefresh();
             pageNo = 1;
             fetchFromServer();
@@ -455,9 +462,9 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
             if (checkStoragePermission() && isInDownloadDir(targetFile)) {
                 if (localFileExists) {
                     if (itemStatus.equals("1")) {
-                        MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
-                    } else {
                         MediaShareHelper.shareVideoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
+                    } else {
+                        MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
                     }
                 } else {
                     downloadRequested = false;

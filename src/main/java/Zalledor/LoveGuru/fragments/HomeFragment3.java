@@ -45,7 +45,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
 import java.io.File;
@@ -126,7 +125,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         String url = getString(R.string.link) + getString(R.string.servicepath) + "video_category.php";
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 1 = POST
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(1, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);
@@ -180,7 +179,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 0 = GET
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);
@@ -301,7 +300,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         final ArrayList<QuoteItem> newItems = new ArrayList<>();
         Log.e("getDatafromServer", "getDatafromServer: " + url);
         // method 0 = GET
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);
@@ -357,6 +356,10 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadMoreAnimation.setVisibility(View.GONE);
+                // The same page is asked for again on the next scroll to the end.
+                pageCount = pageCount - 1;
+                pageNumber = pageNumber - 1;
+                videoAdapter.resetLoading();
             }
         }));
     }
@@ -394,6 +397,9 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         if (HomeFragment2.isOnline(rootView.getContext())) {
             mainActivity.onSwipeRefresh();
             videos.clear();
+            if (videoAdapter != null) {
+                videoAdapter.notifyDataSetChanged();
+            }
             pageCount = 1;
             loadCategories();
             loadVideos();
@@ -473,6 +479,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
                 // target file and views passed are the same.
                 openAfterDownload = true;
                 shareAfterDownload = false;
+                deleteAfterDownload = false;
                 MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
@@ -492,6 +499,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = true;
+                deleteAfterDownload = false;
                 MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
@@ -506,7 +514,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         Boolean fileExists = downloadFileExists();
         if (checkStoragePermission()) {
             if (fileExists) {
-                MediaShareHelper.sharePhotoToFacebook(downloadFile, getActivity(), videoName, "1", "video");
+                MediaShareHelper.shareVideoToFacebook(downloadFile, getActivity(), videoName, "1", "video");
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = false;

@@ -11,6 +11,7 @@ import Zalledor.LoveGuru.utils.ConnectivityReceiver;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
 import Zalledor.LoveGuru.utils.MediaShareHelper;
 import Zalledor.LoveGuru.utils.ItemInfo;
+import Zalledor.LoveGuru.utils.MyApplication;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -40,7 +41,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, reqString, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, reqString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -231,7 +231,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String serverUrl = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         ArrayList<QuoteItem> moreData = new ArrayList<QuoteItem>();
         Log.e("getDatafromServer", "getDatafromServer: " + serverUrl);
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(0, serverUrl, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, serverUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -290,7 +290,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
             @Override
             public void onErrorResponse(VolleyError error) {
                 contentLoadAnimation.setVisibility(View.GONE);
-
+                // The same page is asked for again on the next scroll to the end.
+                pageCount--;
+                adapter.finishLoading();
             }
         }));
 
@@ -320,6 +322,9 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                     // Cleared first so the reload doesn't append onto the old rows. The page
                     // restarts at 1, not at the resource default.
                     photoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageCount = 1;
                     loadPhotos();
                 } else {
@@ -384,7 +389,12 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     @Override
     public void onNetworkChanged(boolean val) {
         if (val) {
-            // Reloads using the current pageCount.
+            // Reloads from the first page, as a refresh does.
+            photoList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            pageCount = 1;
             loadPhotos();
 
         } else {
@@ -415,6 +425,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 // These flags tell the download helper what to do once the file arrives.
                 openAfterDownload = true;
                 shareAfterDownload = false;
+                setAsWallpaper = false;
                 MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
@@ -437,6 +448,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
             } else {
                 openAfterDownload = false;
                 shareAfterDownload = true;
+                setAsWallpaper = false;
                 MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
@@ -477,7 +489,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         if (checkStoragePermission()) {
             if (isExist) {
 
-                MediaShareHelper.shareVideoToFacebook(targetFile, getActivity(), selectedTitle, "2", "photo");
+                MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), selectedTitle, "2", "photo");
 
             } else {
                 openAfterDownload = false;

@@ -7,6 +7,7 @@ import Zalledor.LoveGuru.model.QuoteItem;
 import Zalledor.LoveGuru.utils.AdConfig;
 import Zalledor.LoveGuru.utils.AdManager;
 import Zalledor.LoveGuru.utils.CustomRecyclerView;
+import Zalledor.LoveGuru.utils.MyApplication;
 import Zalledor.LoveGuru.utils.RandomAdHelper;
 import Zalledor.LoveGuru.utils.RecyclerItemClickListener;
 
@@ -29,7 +30,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -90,6 +90,9 @@ public class TagsFragment extends Fragment {
             parentActivity.onSwipeRefresh();
             // Cleared first, or the reload would append the same tags again.
             tags.clear();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             loadTags();
         } else {
             Toast.makeText(rootView.getContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -106,7 +109,7 @@ public class TagsFragment extends Fragment {
         loadingAnimation.setVisibility(View.VISIBLE);
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "tag.php";
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        Volley.newRequestQueue(rootView.getContext()).add(new StringRequest(1, reqString, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(1, reqString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -133,7 +136,8 @@ public class TagsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingAnimation.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
             }
         }));
 

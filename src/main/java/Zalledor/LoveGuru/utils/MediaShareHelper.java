@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.GraphRequest;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -63,12 +62,6 @@ public class MediaShareHelper {
             shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
                 @Override
                 public void onSuccess(com.facebook.share.Sharer.Result result) {
-                    if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
-                        com.facebook.share.model.ShareLinkContent shareContent = new com.facebook.share.model.ShareLinkContent.Builder()
-                                .setContentUrl(Uri.parse(activity.getString(R.string.playStore_address) + activity.getPackageName()))
-                                .setQuote(Html.fromHtml(caption).toString()).build();
-                        shareDialog.show(shareContent);
-                    }
                 }
 
                 @Override
@@ -164,6 +157,9 @@ public class MediaShareHelper {
 
                                 }
                             });
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             downloading = false;
                             continue;
                         }
@@ -235,9 +231,9 @@ public class MediaShareHelper {
                                             shareMediaToChooser(file, activity, false, caption, c, id);
                                         } else if (shareToFacebook) {
                                             if (c.equals("1")) {
-                                                sharePhotoToFacebook(file, activity, caption, c, id);
-                                            } else if (c.equals("2")) {
                                                 shareVideoToFacebook(file, activity, caption, c, id);
+                                            } else if (c.equals("2")) {
+                                                sharePhotoToFacebook(file, activity, caption, c, id);
                                             }
                                         }
                                     }
@@ -291,8 +287,7 @@ public class MediaShareHelper {
         }
     }
 
-    /** Shares the file as a video: its callers call it for status "1" (video). */
-    public static void sharePhotoToFacebook(File file, Activity activity, String caption, String category, String id) {
+    public static void shareVideoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
         final com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(activity);
         com.facebook.share.model.ShareVideo videoContent = new com.facebook.share.model.ShareVideo.Builder()
@@ -310,8 +305,7 @@ public class MediaShareHelper {
         }
     }
 
-    /** Shares the file as a photo: its callers call it for status "2" (image). */
-    public static void shareVideoToFacebook(File file, Activity activity, String caption, String category, String id) {
+    public static void sharePhotoToFacebook(File file, Activity activity, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
         if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
@@ -380,9 +374,8 @@ public class MediaShareHelper {
         }
 
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        // A new queue is built on every call. The application context keeps it from holding the
-        // caller.
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // The app's one queue takes the request; it holds the application, not the caller.
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
 
         requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * The application: keeps the instance for code without a context of its own and registers the
  * ConnectivityReceiver for the whole life of the process.
@@ -11,6 +14,7 @@ import android.net.ConnectivityManager;
 public class MyApplication extends Application {
 
     private static MyApplication instance;
+    private RequestQueue requestQueue;
 
     public static synchronized MyApplication getInstance() {
         return instance;
@@ -21,6 +25,16 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The one request queue, with its worker threads, that every request of the app goes through.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**

@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -42,7 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * The isFirstTime flag defaults to true when absent and is cleared only after the server
-     * confirms. A failed send is retried with the next value passed here.
+     * confirms. A failed send is retried with the next value passed here, and a token other than
+     * the one the server confirmed is sent too.
      */
     @Override
     public void onNewToken(String s) {
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "Refreshed token:>>>> " + s);
         Log.e(TAG, "Refreshed token:>>>> " + s);
         boolean isFitstTime = getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getBoolean("isFirstTime", true);
-        if (isFitstTime) {
+        if (isFitstTime || !s.equals(getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getString("token", s))) {
             sendTokenToServer(s);
         }
     }
@@ -301,6 +301,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bm = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -343,7 +345,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         });
-        // A new request queue is built for every call instead of being shared.
-        Volley.newRequestQueue(getApplicationContext()).add(mStringRequest);
+        // The app's one request queue takes it.
+        MyApplication.getInstance().getRequestQueue().add(mStringRequest);
     }
 }

@@ -6,8 +6,8 @@ import java.util.Random;
 
 public class RandomAdHelper {
     public static void showRandomAd(Context context) {
-        // The index is 0 to 9. Values 0, 4 and 5 go to d (3 in 10). Values 1 and 2 go to b (2 in
-        // 10). Values 3, 6, 7, 8 and 9 each have 1 in 10.
+        // The index is 0 to 10. Values 0, 4 and 5 go to d (3 in 11). Values 1 and 2 go to b (2 in
+        // 11). Values 3, 6, 7, 8, 9 and 10 each have 1 in 11.
         switch (nextRandomIndex()) {
             case 1:
             case 2: {
@@ -52,10 +52,10 @@ public class RandomAdHelper {
     }
 
     /**
-     * The upper bound is exclusive, so results run 0 to 9.
+     * The upper bound is exclusive, so results run 0 to 10.
      */
     public static int nextRandomIndex() {
         Random r = new Random();
-        return r.nextInt(10);
+        return r.nextInt(11);
     }
 }
