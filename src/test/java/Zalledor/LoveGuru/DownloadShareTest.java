@@ -117,10 +117,12 @@ public class DownloadShareTest {
         return Shadow.extract(shadowOf(manager).getRequest(id));
     }
 
-    /** Waits until no thread polls a download any more, then runs what it posted. */
+    /** Waits until no thread polls a download any more, or is yet to start, then runs what it posted. */
     static void pollingStopped() {
-        AppHost.waitFor("the download polling to stop", () -> Thread.getAllStackTraces().values().stream()
-                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(MediaShareHelper.class.getName()))));
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        AppHost.waitFor("the download polling to stop", () -> Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(thread -> thread.getKey().getThreadGroup() == group && (thread.getValue().length == 0
+                        || Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(MediaShareHelper.class.getName())))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
