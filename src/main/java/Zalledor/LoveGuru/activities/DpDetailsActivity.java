@@ -302,7 +302,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     private boolean hasStoragePermission() {
         // Below API 23, storage permission is granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {

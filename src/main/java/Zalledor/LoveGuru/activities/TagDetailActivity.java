@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -123,7 +124,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, builder.toString(),
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, builder.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -206,7 +207,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         builder.appendQueryParameter("pageno", String.valueOf(pageNumber));
         builder.appendQueryParameter("records", String.valueOf(recordsPerPage));
 
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, builder.toString(),
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, builder.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -370,7 +371,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
      * permissions are granted at install.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

@@ -42,7 +42,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public FeedAdapter(RecyclerView t, Context context, ArrayList<QuoteItem> dataList) {
 		this.dataList = dataList;
 		this.context = context;
-		this.prefs = this.context.getSharedPreferences("MyPref", 0);
+		this.prefs = this.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		// Paging is wired only for LinearLayoutManager and its subclasses; with any other layout
 		// manager onLoadMore is never requested.

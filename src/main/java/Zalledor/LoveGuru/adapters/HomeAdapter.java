@@ -260,7 +260,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // Counts ad slots (null entries) as rows too.
-        return items.size() + 0;
+        return items.size();
     }
 
     // Share type "1" is a video, "2" a photo and "3" a text item; null items are ads

@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -124,8 +125,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         loadingAnimation.setVisibility(View.VISIBLE);
         String url = getString(R.string.link) + getString(R.string.servicepath) + "video_category.php";
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        // method 1 = POST
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(1, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);
@@ -178,8 +178,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         }
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        // method 0 = GET
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);
@@ -299,8 +298,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         }
         final ArrayList<QuoteItem> newItems = new ArrayList<>();
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        // method 0 = GET
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("Response", s);

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -132,7 +133,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         loadingAnimation.setVisibility(View.VISIBLE);
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, reqString, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, reqString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -231,7 +232,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         String serverUrl = getString(R.string.link) + getString(R.string.servicepath) + "all_image.php?pageno=" + pageCount + "&records=" + recordCount;
         ArrayList<QuoteItem> moreData = new ArrayList<QuoteItem>();
         Log.e("getDatafromServer", "getDatafromServer: " + serverUrl);
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(0, serverUrl, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, serverUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);

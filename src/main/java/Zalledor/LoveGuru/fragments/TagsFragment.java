@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.Zalledor.LoveGuru.R;
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -109,7 +110,7 @@ public class TagsFragment extends Fragment {
         loadingAnimation.setVisibility(View.VISIBLE);
         String reqString = getString(R.string.link) + getString(R.string.servicepath) + "tag.php";
         Log.e("getDatafromServer", "getDatafromServer: " + reqString);
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(1, reqString, new Response.Listener<String>() {
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, reqString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);

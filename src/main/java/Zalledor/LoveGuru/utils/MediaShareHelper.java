@@ -169,8 +169,7 @@ public class MediaShareHelper {
                         final int total_size = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        // download failed
-                        if (status == 16) {
+                        if (status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
 
                             activity.runOnUiThread(new Runnable() {

@@ -231,7 +231,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle((CharSequence) title)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).setAutoCancel(true)
-                .setSound(defaultSoundUri).setPriority(2)
+                .setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(resultPendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
