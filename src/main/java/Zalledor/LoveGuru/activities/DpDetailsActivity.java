@@ -378,7 +378,6 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                 // Only isOpenMode is set for the share-sheet path.
                 isOpenMode = true;
                 isCopyMode = false;
-                String status = this.status;
                 MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
                         fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
@@ -442,7 +441,6 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                 isOpenMode = false;
                 // Only isCopyMode is set for the Facebook path.
                 isCopyMode = true;
-                String status = this.status;
                 MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
                         fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
@@ -467,7 +465,6 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                     isSetAsMode = false;
                     isOpenMode = false;
                     isCopyMode = false;
-                    String status = this.status;
                     MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
                             fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
                             cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);

@@ -124,15 +124,13 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
             Bitmap bitmap = bitmapDrawable.getBitmap();
             try {
                 File image_path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + R.string.app_name + ".png");
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(image_path);
+                FileOutputStream fos = new FileOutputStream(image_path);
 
                 // PNG is lossless, so Android ignores the quality argument of 90 here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
 
-                Uri uri = Uri.fromFile(image_path);
-                return uri;
+                return Uri.fromFile(image_path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -603,11 +601,10 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(this, imageName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    String ImageDownloadUrl = status;
                     whatsappMode = false;
                     shareMode = false;
                     facebookMode = false;
-                    MediaShareHelper.startMediaDownload(PhotosDetail.this, ImageDownloadUrl,
+                    MediaShareHelper.startMediaDownload(PhotosDetail.this, status,
                             imageName, file, id, fileSizeText, progressText, progressBar,
                             whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                 }
@@ -619,11 +616,10 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                         sendShare(id);
                     }
                     else{
-                        String WhatsAppDownloadUrl = status;
                         whatsappMode = true;
                         shareMode = false;
                         facebookMode = false;
-                        MediaShareHelper.startMediaDownload(PhotosDetail.this, WhatsAppDownloadUrl,
+                        MediaShareHelper.startMediaDownload(PhotosDetail.this, status,
                                 imageName, file, id, fileSizeText, progressText, progressBar,
                                 whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                     }
@@ -634,11 +630,10 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                         shareMedia();
                     }
                     else{
-                        String ShareDownloadUrl = status;
                         whatsappMode = false;
                         shareMode = true;
                         facebookMode = false;
-                        MediaShareHelper.startMediaDownload(PhotosDetail.this, ShareDownloadUrl,
+                        MediaShareHelper.startMediaDownload(PhotosDetail.this, status,
                                 imageName, file, id, fileSizeText, progressText, progressBar,
                                 whatsappMode, shareMode, facebookMode, cancelDownloadButton, progressLayout, toolbar, mediaType, downloadManager);
                     }

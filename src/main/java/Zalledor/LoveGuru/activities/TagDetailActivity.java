@@ -142,7 +142,6 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                                 // This local shadows the tag field and parameter for the rest of
                                 // the loop body.
                                 String tag = e.getString("tag");
-                                String status = e.getString("status");
                                 String like_status = e.getString("like_status");
                                 String like = e.getString("like");
                                 String share = e.getString("share");
@@ -310,7 +309,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
             @Override
             public void onRefresh() {
                 MainActivity mainActivity = new MainActivity();
-                if (HomeFragment2.isOnline((Context) TagDetailActivity.this)) {
+                if (HomeFragment2.isOnline(TagDetailActivity.this)) {
                     mainActivity.onSwipeRefresh();
                     // Refresh restarts at page 1, not at the R.integer.pageCount value that
                     // onCreate starts from.
@@ -598,7 +597,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         readIntentExtras();
         bindViews();
         // Offline, nothing is fetched and the list stays empty until a swipe refresh succeeds.
-        if (HomeFragment2.isOnline((Context) this)) {
+        if (HomeFragment2.isOnline(this)) {
             fetchItems(tag);
         } else {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();

@@ -206,7 +206,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			return 0;
 		}
 
-		switch (status.toString()) {
+		switch (status) {
 			case "2":
 				return 2;
 
@@ -228,7 +228,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			return;
 		}
 
-		switch (status.toString()) {
+		switch (status) {
 			case "3":
 				// Cards cycle through the first five entries of R.array.androidcolors, e.g.
 				// position 7 uses index 2. The array needs at least five entries that

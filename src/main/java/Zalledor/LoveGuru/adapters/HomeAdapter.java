@@ -1,7 +1,6 @@
 package Zalledor.LoveGuru.adapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,8 +47,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HomeAdapter(RecyclerView recyclerView, Context context, ArrayList<QuoteItem> items) {
         this.items = items;
         this.context = context;
-        int size = items.size();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
 
         Log.e("Homeadapter", "HomeAdapter: "+items.size());
 

@@ -40,7 +40,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public VideoAdapter(RecyclerView smoothClipRecyclerView, Context context, ArrayList<QuoteItem> videoList) {
         this.context = context;
         this.videos = videoList;
-        this.videos.size();
         Log.e("VideosAdapter", "VideosAdapter: " + this.videos.size());
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) smoothClipRecyclerView.getLayoutManager();
         smoothClipRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -36,7 +36,6 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public VideosAdapter(RecyclerView recyclerView, Context context, ArrayList<QuoteItem> items) {
         this.context = context;
         this.items = items;
-        int size = items.size();
 
         Log.e("VideosAdapter", "VideosAdapter: " + items.size());
         // Cast without a check: the RecyclerView must already have a LinearLayoutManager or

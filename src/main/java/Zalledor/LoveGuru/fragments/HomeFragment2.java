@@ -211,7 +211,6 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                             String id = obj.getString("id");
                             String name = obj.getString("name");
                             String tag = obj.getString("tag");
-                            String status = obj.getString("status");
                             String like = obj.getString("like");
                             String share = obj.getString("share");
                             String videoThum = obj.getString("video_thum");

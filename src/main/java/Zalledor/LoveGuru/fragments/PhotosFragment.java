@@ -318,7 +318,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 // Assumes the host activity is MainActivity; any other host throws
                 // ClassCastException.
                 MainActivity parentActivity = ((MainActivity) rootView.getContext());
-                if (HomeFragment2.isOnline((Context) rootView.getContext())) {
+                if (HomeFragment2.isOnline(rootView.getContext())) {
                     parentActivity.onSwipeRefresh();
                     // Cleared first so the reload doesn't append onto the old rows. The page
                     // restarts at 1, not at the resource default.
@@ -339,7 +339,6 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarHorizontal);
         progressText = (TextView) rootView.findViewById(R.id.txt_progress);
         fileSizeText = (TextView) rootView.findViewById(R.id.txt_fileSize);
-        ImageButton cancelButton = (ImageButton) rootView.findViewById(R.id.btn_cancelDownload);
 
     }
 

@@ -31,7 +31,6 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideoContent;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -115,9 +114,6 @@ public class MediaShareHelper {
         // The returned id is the only handle used afterwards, both for polling and for cancelling.
         final long id_download = dm.enqueue(request);
         Log.e("OUT", id_download + "");
-        final ArrayList<Long> downloadList = new ArrayList<Long>();
-        downloadList.add(id_download);
-        DownloadManager.Query query = new DownloadManager.Query();
         // This returns immediately because polling runs on its own thread.
         trackDownloadProgress(id_download, activity, percentage, size, progressBar, category, whatsUp, shareToOther, shareToFacebook, file, caption, cancel, layoutPercentage, shareDownloadButtonBox, id, dm);
         cancel.setOnClickListener(new View.OnClickListener() {

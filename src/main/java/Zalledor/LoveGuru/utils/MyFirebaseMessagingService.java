@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.appicon)
-                        .setContentTitle((CharSequence) title)
+                        .setContentTitle(title)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(desc))
                         .setContentText(desc)
                         .setAutoCancel(true)
@@ -228,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notificationBuilder
                 .setSmallIcon(R.mipmap.appicon)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).setAutoCancel(true)
                 .setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_MAX)
@@ -263,7 +263,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notificationBuilder
                 .setSmallIcon(R.mipmap.appicon)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(image))
                 .setContentIntent(resultPendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appicon)).setAutoCancel(true)
