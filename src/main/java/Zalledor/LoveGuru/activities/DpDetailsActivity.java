@@ -63,9 +63,9 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     private android.support.v7.widget.CardView toolbarCard;
     private CallbackManager callbackManager;
     private FeedAdapter adapter;
-    private boolean isSetAsMode;
-    private boolean isOpenMode;
-    private boolean isCopyMode;
+    private boolean shareToWhatsApp;
+    private boolean shareToOther;
+    private boolean shareToFacebook;
     private RelativeLayout progressLayout;
     private TextView progressText;
     private TextView fileSizeText;
@@ -343,12 +343,12 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                 MediaShareHelper.shareFileToWhatsApp(targetFile, this, downloadUrl, status, dataKey);
             } else {
                 // The three mode flags are passed to startMediaDownload to choose what happens
-                // once the file arrives. Here only isSetAsMode is set.
-                isSetAsMode = true;
-                isOpenMode = false;
-                isCopyMode = false;
+                // once the file arrives. Here only shareToWhatsApp is set.
+                shareToWhatsApp = true;
+                shareToOther = false;
+                shareToFacebook = false;
                 MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
-                        fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
+                        fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
         }
@@ -374,12 +374,12 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             if (target_status) {
                 MediaShareHelper.shareMediaToChooser(targetFile, this,false, downloadUrl, status,dataKey);
             } else {
-                isSetAsMode = false;
-                // Only isOpenMode is set for the share-sheet path.
-                isOpenMode = true;
-                isCopyMode = false;
+                shareToWhatsApp = false;
+                // Only shareToOther is set for the share-sheet path.
+                shareToOther = true;
+                shareToFacebook = false;
                 MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
-                        fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
+                        fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
         }
@@ -437,12 +437,12 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
             if (target_status) {
                 MediaShareHelper.sharePhotoToFacebook(targetFile, this, downloadUrl, status,dataKey);
             } else {
-                isSetAsMode = false;
-                isOpenMode = false;
-                // Only isCopyMode is set for the Facebook path.
-                isCopyMode = true;
+                shareToWhatsApp = false;
+                shareToOther = false;
+                // Only shareToFacebook is set for the Facebook path.
+                shareToFacebook = true;
                 MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
-                        fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
+                        fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
         }
@@ -462,11 +462,11 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    isSetAsMode = false;
-                    isOpenMode = false;
-                    isCopyMode = false;
+                    shareToWhatsApp = false;
+                    shareToOther = false;
+                    shareToFacebook = false;
                     MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
-                            fileSizeText, progressText, progressBar, isSetAsMode, isOpenMode, isCopyMode,
+                            fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                             cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
                 }
             }

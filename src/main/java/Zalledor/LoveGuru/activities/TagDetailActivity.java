@@ -66,9 +66,9 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     CustomRecyclerView recyclerView;
 
     ArrayList<QuoteItem> items;
-    private boolean flagOpenFile;
-    private boolean flagShare;
-    private boolean flagOpenAfterDownload;
+    private boolean shareToWhatsApp;
+    private boolean shareToOther;
+    private boolean shareToFacebook;
     SwipeRefreshLayout swipeRefresh;
     private CallbackManager callbackManager;
     private File targetFile;
@@ -407,7 +407,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
     /**
      * Status "3" rows are text and go to WhatsApp without a file or permission. Other rows share
-     * the cached file in downloadDir, or download it first with flagOpenFile set.
+     * the cached file in downloadDir, or download it first with shareToWhatsApp set.
      */
     @Override
     public void onWhatsAppClick(int pos) {
@@ -422,12 +422,12 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
             if (exists) {
                 MediaShareHelper.shareFileToWhatsApp(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
             } else {
-                flagOpenFile = true;
-                flagShare = false;
-                flagOpenAfterDownload = false;
+                shareToWhatsApp = true;
+                shareToOther = false;
+                shareToFacebook = false;
 
                 MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
-                        flagOpenFile, flagShare, flagOpenAfterDownload, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
+                        shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
     }
@@ -444,7 +444,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
 
     /**
-     * Same flow as onWhatsAppClick, but sends to the system chooser and downloads with flagShare
+     * Same flow as onWhatsAppClick, but sends to the system chooser and downloads with shareToOther
      * set.
      */
     @Override
@@ -460,12 +460,12 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
             if (exists) {
                 MediaShareHelper.shareMediaToChooser(targetFile, TagDetailActivity.this, false, itemTitle, status, "tag");
             } else {
-                flagOpenFile = false;
-                flagShare = true;
-                flagOpenAfterDownload = false;
+                shareToWhatsApp = false;
+                shareToOther = true;
+                shareToFacebook = false;
 
                 MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
-                        flagOpenFile, flagShare, flagOpenAfterDownload, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
+                        shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
     }
@@ -498,7 +498,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
     /**
      * Status "3" shares a link. A cached status "1" file is shared as a video, and any other
-     * status as a photo. A missing file is downloaded with flagOpenAfterDownload set.
+     * status as a photo. A missing file is downloaded with shareToFacebook set.
      */
     @Override
     public void onFacebookClick(int pos) {
@@ -517,12 +517,12 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                     MediaShareHelper.sharePhotoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
                 }
             } else {
-                flagOpenFile = false;
-                flagShare = false;
-                flagOpenAfterDownload = true;
+                shareToWhatsApp = false;
+                shareToOther = false;
+                shareToFacebook = true;
 
                 MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
-                        flagOpenFile, flagShare, flagOpenAfterDownload, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
+                        shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
     }
@@ -545,11 +545,11 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                 if (exists) {
                     Toast.makeText(TagDetailActivity.this, fileName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
                 } else {
-                    flagOpenFile = false;
-                    flagShare = false;
-                    flagOpenAfterDownload = false;
-                    MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar, flagOpenFile,
-                            flagShare, flagOpenAfterDownload, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
+                    shareToWhatsApp = false;
+                    shareToOther = false;
+                    shareToFacebook = false;
+                    MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar, shareToWhatsApp,
+                            shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
                 }
             }
         } else {

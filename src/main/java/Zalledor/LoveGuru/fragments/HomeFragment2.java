@@ -75,7 +75,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     private RelativeLayout progressLayout;
     private CardView toolbarCard;
     private ImageButton cancelButton;
-    private boolean downloadRequested, playRequested, shareRequested;
+    private boolean shareToWhatsApp, shareToOther, shareToFacebook;
     private DownloadManager downloadManager;
     private File downloadDir, targetFile;
     private String fileName, itemStatus, itemId, errorMessage;
@@ -428,10 +428,10 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         if (itemStatus.equals("2")) {
             if (checkStoragePermission() && isInDownloadDir(targetFile)) {
                 if (!localFileExists) {
-                    downloadRequested = false;
-                    playRequested = false;
-                    shareRequested = false;
-                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    shareToWhatsApp = false;
+                    shareToOther = false;
+                    shareToFacebook = false;
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 } else {
                     Toast.makeText(rootView.getContext(), fileName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
                 }
@@ -446,7 +446,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     /**
      * Status "3" shares a link and needs no file. Otherwise the file is shared when it is already
      * on disk, as a video for status "1" and as a photo for any other status. If it is not on
-     * disk, a download starts with shareRequested set.
+     * disk, a download starts with shareToFacebook set.
      */
     @Override
     public void onFacebookClick(int position) {
@@ -466,10 +466,10 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                         MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), itemId, itemStatus, sourceTag);
                     }
                 } else {
-                    downloadRequested = false;
-                    playRequested = false;
-                    shareRequested = true;
-                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    shareToWhatsApp = false;
+                    shareToOther = false;
+                    shareToFacebook = true;
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     }
     /**
      * Status "3" shares the name as text. Otherwise an existing file goes to the share chooser,
-     * and a missing one is downloaded with playRequested set.
+     * and a missing one is downloaded with shareToOther set.
      */
     @Override
     public void onShareClick(int position) {
@@ -517,17 +517,17 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                 if (localFileExists) {
                     MediaShareHelper.shareMediaToChooser(targetFile, rootView.getContext(), false, itemId, itemStatus, sourceTag);
                 } else {
-                    downloadRequested = false;
-                    playRequested = true;
-                    shareRequested = false;
-                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    shareToWhatsApp = false;
+                    shareToOther = true;
+                    shareToFacebook = false;
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }
     }
     /**
      * Status "3" sends the name as text to WhatsApp. Otherwise an existing file is sent, and a
-     * missing one is downloaded with downloadRequested set.
+     * missing one is downloaded with shareToWhatsApp set.
      */
     @Override
     public void onWhatsAppClick(int position) {
@@ -543,10 +543,10 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
                 if (localFileExists) {
                     MediaShareHelper.shareFileToWhatsApp(targetFile, rootView.getContext(), itemId, itemStatus, sourceTag);
                 } else {
-                    downloadRequested = true;
-                    playRequested = false;
-                    shareRequested = false;
-                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, downloadRequested, playRequested, shareRequested, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
+                    shareToWhatsApp = true;
+                    shareToOther = false;
+                    shareToFacebook = false;
+                    MediaShareHelper.startMediaDownload(getActivity(), itemStatus, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton, progressLayout, toolbarCard, sourceTag, downloadManager);
                 }
             }
         }

@@ -68,11 +68,11 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
     ArrayList<QuoteItem> videos;
     SwipeRefreshLayout swipeRefresh;
     private ImageButton cancelDownloadButton;
-    private boolean shareAfterDownload;
+    private boolean shareToOther;
     private ProgressBar progressBar;
     private TextView progressText;
     private TextView fileSizeText;
-    private boolean deleteAfterDownload;
+    private boolean shareToFacebook;
     private File downloadDirectory;
     private DownloadManager downloadManager;
     private String videoFileName, videoName;
@@ -85,7 +85,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
     private String currentCategoryId, selectedCategoryId = "null";
     private VideoAdapter videoAdapter;
     private int pageNumber, loadMoreCount;
-    private boolean openAfterDownload;
+    private boolean shareToWhatsApp;
 
     /**
      * The view is inflated, the paging sizes are read from resources, and the views are bound
@@ -475,10 +475,10 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             } else {
                 // Only the flags set here differ between the three share actions. The file name,
                 // target file and views passed are the same.
-                openAfterDownload = true;
-                shareAfterDownload = false;
-                deleteAfterDownload = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
+                shareToWhatsApp = true;
+                shareToOther = false;
+                shareToFacebook = false;
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -495,10 +495,10 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             if (fileExists) {
                 MediaShareHelper.shareMediaToChooser(downloadFile, rootView.getContext(), false, videoName, "1", "video");
             } else {
-                openAfterDownload = false;
-                shareAfterDownload = true;
-                deleteAfterDownload = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload, cancelDownloadButton,
+                shareToWhatsApp = false;
+                shareToOther = true;
+                shareToFacebook = false;
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -514,10 +514,10 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             if (fileExists) {
                 MediaShareHelper.shareVideoToFacebook(downloadFile, getActivity(), videoName, "1", "video");
             } else {
-                openAfterDownload = false;
-                shareAfterDownload = false;
-                deleteAfterDownload = true;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, deleteAfterDownload,
+                shareToWhatsApp = false;
+                shareToOther = false;
+                shareToFacebook = true;
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelDownloadButton, progressLayout, toolbarCard, "video", downloadManager);
             }
         }

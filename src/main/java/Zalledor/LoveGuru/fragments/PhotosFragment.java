@@ -80,7 +80,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     private DownloadManager downloadManager;
     private String selectedTitle, selectedName;
     private File downloadDir, targetFile;
-    private boolean openAfterDownload, shareAfterDownload, setAsWallpaper;
+    private boolean shareToWhatsApp, shareToOther, shareToFacebook;
 
     private void bindAdapter() {
         adapter.setItemClickListener(this);
@@ -423,10 +423,10 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
 
             } else {
                 // These flags tell the download helper what to do once the file arrives.
-                openAfterDownload = true;
-                shareAfterDownload = false;
-                setAsWallpaper = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
+                shareToWhatsApp = true;
+                shareToOther = false;
+                shareToFacebook = false;
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -446,10 +446,10 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 MediaShareHelper.shareMediaToChooser(targetFile, rootView.getContext(), false, selectedTitle, "2", "photo");
 
             } else {
-                openAfterDownload = false;
-                shareAfterDownload = true;
-                setAsWallpaper = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
+                shareToWhatsApp = false;
+                shareToOther = true;
+                shareToFacebook = false;
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -492,10 +492,10 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), selectedTitle, "2", "photo");
 
             } else {
-                openAfterDownload = false;
-                shareAfterDownload = false;
-                setAsWallpaper = true;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
+                shareToWhatsApp = false;
+                shareToOther = false;
+                shareToFacebook = true;
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -516,10 +516,10 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 // An existing file is not downloaded again; the user only gets a toast.
                 Toast.makeText(rootView.getContext(), selectedName + getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
             } else {
-                openAfterDownload = false;
-                shareAfterDownload = false;
-                setAsWallpaper = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, openAfterDownload, shareAfterDownload, setAsWallpaper, cancelButton,
+                shareToWhatsApp = false;
+                shareToOther = false;
+                shareToFacebook = false;
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }

@@ -83,7 +83,7 @@ public class MediaShareHelper {
      * button. The caller must pass a file that matches the download destination, because only file
      * is used for sharing afterwards.
      */
-    public static void startMediaDownload(final Activity activity, final String category, final String fileName, final File file, final String caption, final TextView size, final TextView percentage, final ProgressBar progressBar, final Boolean whatsUp, final Boolean shareToOther, final Boolean shareToFacebook, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
+    public static void startMediaDownload(final Activity activity, final String category, final String fileName, final File file, final String caption, final TextView size, final TextView percentage, final ProgressBar progressBar, final Boolean shareToWhatsApp, final Boolean shareToOther, final Boolean shareToFacebook, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
 
         if (category.equals("1")) {
             Toast.makeText(activity, activity.getString(R.string.downloadstart), Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class MediaShareHelper {
         final long id_download = dm.enqueue(request);
         Log.e("OUT", id_download + "");
         // This returns immediately because polling runs on its own thread.
-        trackDownloadProgress(id_download, activity, percentage, size, progressBar, category, whatsUp, shareToOther, shareToFacebook, file, caption, cancel, layoutPercentage, shareDownloadButtonBox, id, dm);
+        trackDownloadProgress(id_download, activity, percentage, size, progressBar, category, shareToWhatsApp, shareToOther, shareToFacebook, file, caption, cancel, layoutPercentage, shareDownloadButtonBox, id, dm);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class MediaShareHelper {
      * succeeds. Views may only be touched on the UI thread, so every view change goes through
      * runOnUiThread.
      */
-    public static void trackDownloadProgress(final Long refId, final Activity activity, final TextView percentage, final TextView size, final ProgressBar progressBar, final String c, final Boolean whatsUp, final Boolean shareToOther, final Boolean shareToFacebook, final File file, final String caption, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
+    public static void trackDownloadProgress(final Long refId, final Activity activity, final TextView percentage, final TextView size, final ProgressBar progressBar, final String c, final Boolean shareToWhatsApp, final Boolean shareToOther, final Boolean shareToFacebook, final File file, final String caption, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
         Runnable updateProgResult = new Runnable() {
             @Override
             public void run() {
@@ -218,7 +218,7 @@ public class MediaShareHelper {
                                         shareDownloadButtonBox.setVisibility(View.VISIBLE);
                                         // These flags are unboxed here, so none of them may be
                                         // null.
-                                        if (whatsUp) {
+                                        if (shareToWhatsApp) {
                                             shareFileToWhatsApp(file, activity, caption, c, id);
                                         } else if (shareToOther) {
                                             // c fills the category parameter, which picks the
