@@ -131,7 +131,7 @@ public class MediaShareHelper {
      * succeeds. Views may only be touched on the UI thread, so every view change goes through
      * runOnUiThread.
      */
-    public static void trackDownloadProgress(final Long refId, final Activity activity, final TextView percentage, final TextView size, final ProgressBar progressBar, final String c, final Boolean shareToWhatsApp, final Boolean shareToOther, final Boolean shareToFacebook, final File file, final String caption, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
+    public static void trackDownloadProgress(final Long refId, final Activity activity, final TextView percentage, final TextView size, final ProgressBar progressBar, final String category, final Boolean shareToWhatsApp, final Boolean shareToOther, final Boolean shareToFacebook, final File file, final String caption, final ImageButton cancel, final RelativeLayout layoutPercentage, final CardView shareDownloadButtonBox, final String id, final DownloadManager dm) {
         Runnable updateProgResult = new Runnable() {
             @Override
             public void run() {
@@ -219,16 +219,15 @@ public class MediaShareHelper {
                                         // These flags are unboxed here, so none of them may be
                                         // null.
                                         if (shareToWhatsApp) {
-                                            shareFileToWhatsApp(file, activity, caption, c, id);
+                                            shareFileToWhatsApp(file, activity, caption, category, id);
                                         } else if (shareToOther) {
-                                            // c fills the category parameter, which picks the
-                                            // chooser's MIME type.
-                                            shareMediaToChooser(file, activity, false, caption, c, id);
+                                            // category picks the chooser's MIME type.
+                                            shareMediaToChooser(file, activity, false, caption, category, id);
                                         } else if (shareToFacebook) {
-                                            if (c.equals("1")) {
-                                                shareVideoToFacebook(file, activity, caption, c, id);
-                                            } else if (c.equals("2")) {
-                                                sharePhotoToFacebook(file, activity, caption, c, id);
+                                            if (category.equals("1")) {
+                                                shareVideoToFacebook(file, activity, caption, category, id);
+                                            } else if (category.equals("2")) {
+                                                sharePhotoToFacebook(file, activity, caption, category, id);
                                             }
                                         }
                                     }
@@ -312,7 +311,7 @@ public class MediaShareHelper {
 
     }
 
-    public static void shareMediaToChooser(File file, Context context, Boolean tagShare, String id, String category, String type) {
+    public static void shareMediaToChooser(File file, Context context, Boolean tagShare, String caption, String category, String id) {
         Uri uri = Uri.fromFile(file);
         try {
             Intent share = new Intent("android.intent.action.SEND");
