@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * One row per UserProfile. The image is loaded from the link resource plus uploads/category/ plus
- * getEmail(), and the name text is getPhone() rendered as HTML.
+ * getImage(), and the name text is getName() rendered as HTML.
  */
 public class CategoriesAdapter extends RecyclerView.Adapter {
 
@@ -41,9 +41,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
     public void bindCategoryHolder(CategoryViewHolder categoryViewHolder, int position) {
         UserProfile category = categories.get(position);
-        Glide.with(context).load(context.getString(R.string.link) + "uploads/category/" + category.getEmail()).into(categoryViewHolder
+        Glide.with(context).load(context.getString(R.string.link) + "uploads/category/" + category.getImage()).into(categoryViewHolder
                 .imageView);
-        categoryViewHolder.nameText.setText(Html.fromHtml(category.getPhone()));
+        categoryViewHolder.nameText.setText(Html.fromHtml(category.getName()));
     }
 
     public int getItemCount() {

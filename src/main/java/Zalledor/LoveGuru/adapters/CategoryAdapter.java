@@ -91,15 +91,15 @@ public class CategoryAdapter extends BaseAdapter {
                 final ImageView imageView = (ImageView) convertView.findViewById(R.id.img_cate);
                 // Any item that is not a TokenHolder reaches this cast, so the list may hold only
                 // these two types.
-                final UserProfile userProfileList = (UserProfile) items.get(position);
-                textViewDetails.setText(userProfileList.getPhone());
+                final UserProfile subCategory = (UserProfile) items.get(position);
+                textViewDetails.setText(subCategory.getName());
 
-                // The image file name comes from getEmail() and is appended directly after
+                // The image file name comes from getImage() and is appended directly after
                 // R.string.link plus "uploads/category/", so the link string must end with a
                 // slash.
                 Glide
                         .with(context)
-                        .load(context.getString(R.string.link) + "uploads/category/" + userProfileList.getEmail())
+                        .load(context.getString(R.string.link) + "uploads/category/" + subCategory.getImage())
                         .into(imageView);
                 break;
 

@@ -136,10 +136,10 @@ public class CategoryFragment extends Fragment {
                                         String status = json.getString("status");
 
                                         UserProfile item = new UserProfile();
-                                        item.setPhone(name);
-                                        item.setAddress(id);
-                                        item.setEmail(image);
-                                        item.setName(status);
+                                        item.setName(name);
+                                        item.setId(id);
+                                        item.setImage(image);
+                                        item.setStatus(status);
 
                                         categoryItems.add(item);
                                     }
@@ -163,14 +163,14 @@ public class CategoryFragment extends Fragment {
                                         // TokenHolder, so this cast holds only for item positions.
                                         UserProfile item = (UserProfile) adapter.getItem(position);
                                         Intent intent = new Intent(view.getContext(), DpDetailsActivity.class);
-                                        intent.putExtra("key", item.getAddress());
-                                        intent.putExtra("name", item.getPhone());
+                                        intent.putExtra("key", item.getId());
+                                        intent.putExtra("name", item.getName());
                                         // Unlike HomeFragment, the item's own status is passed as
                                         // the extra.
-                                        intent.putExtra("status", item.getName());
+                                        intent.putExtra("status", item.getStatus());
 
                                         final SharedPreferences.Editor preference = view.getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
-                                        preference.putString("status", item.getName());
+                                        preference.putString("status", item.getStatus());
                                         preference.apply();
 
                                         startActivity(intent);

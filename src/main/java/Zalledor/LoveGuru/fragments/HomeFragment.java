@@ -83,14 +83,14 @@ public class HomeFragment extends Fragment {
                         Intent intent = new Intent(view.getContext(), DpDetailsActivity.class);
                         // position indexes quotes directly, so the adapter must show quotes in
                         // list order.
-                        intent.putExtra("key", quotes.get(position).getAddress());
-                        intent.putExtra("name", quotes.get(position).getPhone());
+                        intent.putExtra("key", quotes.get(position).getId());
+                        intent.putExtra("name", quotes.get(position).getName());
                         // The extra is always "3" here, while the item's own status goes to the
                         // "status" preference below.
                         intent.putExtra("status", "3");
 
                         final SharedPreferences.Editor preference = view.getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
-                        preference.putString("status", quotes.get(position).getName());
+                        preference.putString("status", quotes.get(position).getStatus());
                         preference.apply();
                         startActivity(intent);
                         // The ad count rises only when online and AdConfig.status is set, and only
@@ -166,13 +166,10 @@ public class HomeFragment extends Fragment {
                                 String status = singleObj.getString("status");
 
                                 UserProfile item = new UserProfile();
-                                // Fields are stored under unrelated setters: id in address, name
-                                // in phone, status in name, image in email. The click handler
-                                // reads them back through the same mapping.
-                                item.setAddress(id);
-                                item.setPhone(name);
-                                item.setName(status);
-                                item.setEmail(image);
+                                item.setId(id);
+                                item.setName(name);
+                                item.setStatus(status);
+                                item.setImage(image);
 
                                 quotes.add(item);
 

@@ -1,14 +1,30 @@
 package Zalledor.LoveGuru.model;
 
 /**
- * Only name is public. The other fields are reachable only through the getters and setters below.
+ * Only status is public. The other fields are reachable only through the getters and setters below.
  */
 public class UserProfile {
 
-    public String name;
-    private String address;
-    private String phone;
-    private String email;
+    public String status;
+    private String id;
+    private String name;
+    private String image;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 
     public String getName() {
         return name;
@@ -18,28 +34,12 @@ public class UserProfile {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getId() {
+        return id;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
+    public void setId(String id) {
+        this.id = id;
     }
 
 }
