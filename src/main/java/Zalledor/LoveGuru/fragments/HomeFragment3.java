@@ -138,9 +138,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
                         currentCategoryId = internaljsonObject.getString("id");
                         String currentCategoryName = internaljsonObject.getString("name");
                         final ItemInfo itemInfo = new ItemInfo();
-                        // The category id is kept in name and the display text in label. The click
-                        // handler reads getName() as the id for get_video.php.
-                        itemInfo.setName(currentCategoryId);
+                        itemInfo.setId(currentCategoryId);
                         itemInfo.setLabel(currentCategoryName);
                         categories.add(itemInfo);
                     }
@@ -426,7 +424,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("", "onItemClick: " + position);
-                selectedCategoryId = categories.get(position).getName();
+                selectedCategoryId = categories.get(position).getId();
                 loadVideos();
             }
         }));

@@ -1,17 +1,17 @@
 package Zalledor.LoveGuru.utils;
 
 /**
- * A plain holder for a label and a name. The fields are public and also have accessors.
+ * A plain holder for a label and an id. The fields are public and also have accessors.
  */
 public class ItemInfo {
     public String label;
-    public String name;
+    public String id;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
     public String getLabel() {
         return label;
