@@ -58,18 +58,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
 
-					// Despite the names, visibleThreshold is the number of attached children and
-					// lastVisibleItem is the first visible position.
-					int visibleThreshold = layoutManager.getChildCount();
+					int visibleItemCount = layoutManager.getChildCount();
 					int totalItemCount = layoutManager.getItemCount();
 					// First visible plus children equal to total means the last item is on screen;
 					// e.g. first 15 + 5 children = total 20 triggers. Lists shorter than
 					// R.integer.numberOfRecord never ask for more.
-					int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-					Log.e("Check", loading + "  Total Item Count " + totalItemCount + "lastVisibleItem " + lastVisibleItem + "visible threshold " + visibleThreshold);
+					int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+					Log.e("Check", loading + "  Total Item Count " + totalItemCount + "firstVisibleItem " + firstVisibleItem + "visible item count " + visibleItemCount);
 
 					// Request more items once the end of the list becomes visible
-					if (totalItemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && (!loading && (totalItemCount == (lastVisibleItem + visibleThreshold)))) {
+					if (totalItemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && (!loading && (totalItemCount == (firstVisibleItem + visibleItemCount)))) {
 						if (loadMoreListener != null) {
 							loadMoreListener.onLoadMore();
 						}

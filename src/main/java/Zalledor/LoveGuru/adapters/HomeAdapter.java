@@ -62,19 +62,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     int totalItemCount = layoutManager.getItemCount();
-                    // Despite the name, this is the first visible position. Adding the child count
-                    // gives one past the last laid-out row.
-                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    int visibleThreshold = layoutManager.getChildCount();
+                    // Adding the child count to the first visible position gives one past the last
+                    // laid-out row.
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = layoutManager.getChildCount();
 
-                    Log.e("Check", HomeAdapter.this.loading + "  Total Item Count " + totalItemCount + "lastVisibleItem " + lastVisibleItem + "visible threshold " + visibleThreshold);
+                    Log.e("Check", HomeAdapter.this.loading + "  Total Item Count " + totalItemCount + "firstVisibleItem " + firstVisibleItem + "visible item count " + visibleItemCount);
 
                     // Fires when the last laid-out row is the last item. For example, 20 items
                     // with first visible 15 and 5 children gives 15 + 5 = 20. Lists shorter than
                     // the numberOfRecord resource never trigger, so a first page smaller than that
                     // never requests more.
                     if (totalItemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && !HomeAdapter.this.loading && (totalItemCount ==
-                            (lastVisibleItem + visibleThreshold))) {
+                            (firstVisibleItem + visibleItemCount))) {
                         // End has been reached
 
                         if (HomeAdapter.this.loadMoreListener != null) {

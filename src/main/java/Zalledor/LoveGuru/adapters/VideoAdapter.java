@@ -55,12 +55,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // of the visible range.
                 VideoAdapter.this.visibleCount = linearLayoutManager.getChildCount();
                 int itemCount = linearLayoutManager.getItemCount();
-                int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 // Example: 5 children shown from position 15 gives 20, which equals a count of 20
                 // only when the last item is on screen.
-                int resources = VideoAdapter.this.visibleCount + findFirstVisibleItemPosition;
+                int visibleRangeEnd = VideoAdapter.this.visibleCount + firstVisibleItem;
                 // Request the next page once the last item is visible and a full page was loaded
-                if (itemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && !VideoAdapter.this.loading && itemCount == resources) {
+                if (itemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && !VideoAdapter.this.loading && itemCount == visibleRangeEnd) {
                     if (VideoAdapter.this.loadMoreListener != null) {
                         VideoAdapter.this.loadMoreListener.onLoadMore();
                     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * slots. Asks for the next page when scrolled to the end.
  */
 public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private int visibleThreshold = 5;
+    private int visibleItemCount = 5;
     private Context context;
     private ArrayList<QuoteItem> items;
     private ItemActionListener clickListener;
@@ -53,14 +53,14 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Java assertions only run when enabled, so otherwise a null manager surfaces as
                 // NullPointerException on the next line.
                 assert linearLayoutManager != null;
-                visibleThreshold = linearLayoutManager.getChildCount();
+                visibleItemCount = linearLayoutManager.getChildCount();
                 int totalItemCount = linearLayoutManager.getItemCount();
                 // First visible position plus laid-out child count, which equals the item count
                 // when the last row is on screen. For example, first 10 with 6 children against 16
                 // items fires.
-                int lastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition() + visibleThreshold;
+                int visibleRangeEnd = linearLayoutManager.findFirstVisibleItemPosition() + visibleItemCount;
 
-                if (totalItemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && !loading && totalItemCount == lastVisibleItem) {
+                if (totalItemCount >= context.getResources().getInteger(R.integer.numberOfRecord) && !loading && totalItemCount == visibleRangeEnd) {
                     // End has been reached
 
                     if (loadMoreListener != null) {
