@@ -69,7 +69,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     private RelativeLayout progressLayout;
     private TextView progressText;
     private TextView fileSizeText;
-    private String downloadUrl;
+    private String itemId;
     private File targetFile;
     private String fileName;
     private File downloadDir;
@@ -168,22 +168,22 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
 
     /*
                * load data call after scroll down for pagination
-               * @param url category id of the page to load
+               * @param categoryId category id of the page to load
                * */
-        private void loadNextPage(String url) {
+        private void loadNextPage(String categoryId) {
         // This local list shadows the field. The field is reached through
         // DpDetailsActivity.this.items below.
         ArrayList<QuoteItem> items = new ArrayList<>();
         items.clear();
 
-        String urll = null;
+        String url = null;
         if (status.equals("2")) {
-            urll = getString(R.string.link) +getString(R.string.servicepath)+"get_image.php?cat_id=" + url + "&pageno=" + pageNumber + "&records=" + recordCount;
+            url = getString(R.string.link) +getString(R.string.servicepath)+"get_image.php?cat_id=" + categoryId + "&pageno=" + pageNumber + "&records=" + recordCount;
         } else if (status.equals("3")) {
-            urll = getString(R.string.link) +getString(R.string.servicepath)+"get_quotes.php?cat_id=" + url + "&pageno=" + pageNumber + "&records=" + recordCount;
+            url = getString(R.string.link) +getString(R.string.servicepath)+"get_quotes.php?cat_id=" + categoryId + "&pageno=" + pageNumber + "&records=" + recordCount;
         }
-        Log.e("getDatafromServer", "getDatafromServer: " + urll);
-        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, urll, new Response.Listener<String>() {
+        Log.e("getDatafromServer", "getDatafromServer: " + url);
+        MyApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -193,17 +193,17 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                     JSONArray data = jsonObject.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject object = data.getJSONObject(i);
-                        String itemId = object.getString("id");
-                        String itemCatId = object.getString("name");
-                        String itemCat = object.getString("tag");
-                        String itemCatType = object.getString("cat_name");
+                        String id = object.getString("id");
+                        String name = object.getString("name");
+                        String tag = object.getString("tag");
+                        String catName = object.getString("cat_name");
                         String like = object.getString("like");
                         String share = object.getString("share");
                         QuoteItem item = new QuoteItem();
-                        item.setId(itemId);
-                        item.setName(itemCatId);
-                        item.setTag(itemCat);
-                        item.setCatName(itemCatType);
+                        item.setId(id);
+                        item.setName(name);
+                        item.setTag(tag);
+                        item.setCatName(catName);
                         item.setLike(like);
                         item.setShare(share);
                         // Unlike the first page, this also inserts a null before index 0, so every
@@ -327,27 +327,26 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
 
     @Override
     public void onWhatsAppClick(int position) {
-        // An item's tag is used as the file name under downloadDir, and its name as the download
-        // URL.
+        // An item's tag is used as the file name under downloadDir, and its name as its id.
         fileName = items.get(position).getTag();
-        downloadUrl = items.get(position).getName();
+        itemId = items.get(position).getName();
         targetFile = new File(downloadDir, fileName);
         Boolean target_status = isTargetFileExists();
 
         // Status "3" items are quotes, so text is shared and no storage permission or file is
         // involved. Any other status goes through the file path.
         if (status.equals("3")) {
-            MediaShareHelper.shareTextToWhatsApp(fileName, this, downloadUrl, status, dataKey);
+            MediaShareHelper.shareTextToWhatsApp(fileName, this, itemId, status, dataKey);
         } else if (hasStoragePermission()) {
             if (target_status) {
-                MediaShareHelper.shareFileToWhatsApp(targetFile, this, downloadUrl, status, dataKey);
+                MediaShareHelper.shareFileToWhatsApp(targetFile, this, itemId, status, dataKey);
             } else {
                 // The three mode flags are passed to startMediaDownload to choose what happens
                 // once the file arrives. Here only shareToWhatsApp is set.
                 shareToWhatsApp = true;
                 shareToOther = false;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
+                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, itemId,
                         fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
@@ -364,21 +363,21 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     @Override
     public void onShareClick(int position) {
         fileName = items.get(position).getTag();
-        downloadUrl = items.get(position).getName();
+        itemId = items.get(position).getName();
         targetFile = new File(downloadDir, fileName);
         Boolean target_status = isTargetFileExists();
 
         if (status.equals("3")) {
-            MediaShareHelper.shareTextViaChooser(fileName, this, downloadUrl, status,dataKey);
+            MediaShareHelper.shareTextViaChooser(fileName, this, itemId, status,dataKey);
         } else if (hasStoragePermission()) {
             if (target_status) {
-                MediaShareHelper.shareMediaToChooser(targetFile, this,false, downloadUrl, status,dataKey);
+                MediaShareHelper.shareMediaToChooser(targetFile, this,false, itemId, status,dataKey);
             } else {
                 shareToWhatsApp = false;
                 // Only shareToOther is set for the share-sheet path.
                 shareToOther = true;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
+                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, itemId,
                         fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
@@ -428,20 +427,20 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     @Override
     public void onFacebookClick(int position) {
         fileName = items.get(position).getTag();
-        downloadUrl = items.get(position).getName();
+        itemId = items.get(position).getName();
         targetFile = new File(downloadDir, fileName);
         Boolean target_status = isTargetFileExists();
          if (status.equals("3")) {
-            MediaShareHelper.shareLinkToFacebook(this, fileName, callbackManager, downloadUrl, status,dataKey);
+            MediaShareHelper.shareLinkToFacebook(this, fileName, callbackManager, itemId, status,dataKey);
         } else if (hasStoragePermission()) {
             if (target_status) {
-                MediaShareHelper.sharePhotoToFacebook(targetFile, this, downloadUrl, status,dataKey);
+                MediaShareHelper.sharePhotoToFacebook(targetFile, this, itemId, status,dataKey);
             } else {
                 shareToWhatsApp = false;
                 shareToOther = false;
                 // Only shareToFacebook is set for the Facebook path.
                 shareToFacebook = true;
-                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
+                MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, itemId,
                         fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
             }
@@ -452,7 +451,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
     @Override
     public void onItemClick(int position) {
         fileName = items.get(position).getTag();
-        downloadUrl = items.get(position).getName();
+        itemId = items.get(position).getName();
         targetFile = new File(downloadDir, fileName);
         Boolean target_status = isTargetFileExists();
         if (status.equals("2")) {
@@ -465,7 +464,7 @@ public class DpDetailsActivity extends BaseActivity implements ItemActionListene
                     shareToWhatsApp = false;
                     shareToOther = false;
                     shareToFacebook = false;
-                    MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, downloadUrl,
+                    MediaShareHelper.startMediaDownload(this, status, fileName, targetFile, itemId,
                             fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                             cancelButton, progressLayout, toolbarCard, dataKey, downloadManager);
                 }
