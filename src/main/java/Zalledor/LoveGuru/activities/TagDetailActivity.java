@@ -73,8 +73,8 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     private CallbackManager callbackManager;
     private File targetFile;
     private RelativeLayout progressLayout;
-    private String itemTitle;
-    private ArrayList<QuoteItem> previewItems;
+    private String itemId;
+    private ArrayList<QuoteItem> moreItems;
     private int recordsPerPage;
     private ImageButton cancelDownloadButton;
     private ProgressBar progressBar;
@@ -193,10 +193,10 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
 
     /**
      * Load-more page: asks for recordsPerPage records at the already incremented pageNumber and
-     * hands the batch to the existing adapter. previewItems is a reused buffer, cleared on each call.
+     * hands the batch to the existing adapter. moreItems is a reused buffer, cleared on each call.
      */
-    private void loadPreviewItems(String tag) {
-        previewItems.clear();
+    private void loadMoreItems(String tag) {
+        moreItems.clear();
         String url = getString(R.string.link) + getString(R.string.servicepath) + "search.php";
 
         Log.e("getDatafromServer", "getDatafromServer: " + url);
@@ -242,22 +242,22 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                                 // Unlike fetchItems, i == 0 also matches, so each batch starts
                                 // with a placeholder: 4 records give [null, r0, r1, r2, r3].
                                 if (i % 4 == 0) {
-                                    previewItems.add(null);
+                                    moreItems.add(null);
                                 }
 
-                                previewItems.add(item);
+                                moreItems.add(item);
                             }
-                            if (previewItems.size() == 0) {
+                            if (moreItems.size() == 0) {
 
                                 Toast.makeText(TagDetailActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                             }
 
                             // finishLoading and addItems run only when the batch has rows. An
                             // empty batch just shows the toast.
-                            if (previewItems.size() != 0) {
-                                Log.e("adapter", "" + previewItems.size());
+                            if (moreItems.size() != 0) {
+                                Log.e("adapter", "" + moreItems.size());
                                 adapter.finishLoading();
-                                adapter.addItems(previewItems, items.size());
+                                adapter.addItems(moreItems, items.size());
                                 animation_view.setVisibility(View.GONE);
                             }
 
@@ -345,10 +345,10 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         adapter.setLoadMoreListener(new HomeAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Incremented before the request so that loadPreviewItems asks for the next page.
+                // Incremented before the request so that loadMoreItems asks for the next page.
                 pageNumber = pageNumber + 1;
                 contentLoadAnimation.setVisibility(View.VISIBLE);
-                loadPreviewItems(tag);
+                loadMoreItems(tag);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -413,20 +413,20 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     public void onWhatsAppClick(int pos) {
         status = items.get(pos).getStatus();
         fileName = items.get(pos).getName();
-        itemTitle = items.get(pos).getId();
+        itemId = items.get(pos).getId();
         targetFile = new File(downloadDir, fileName);
         Boolean exists = fileExists();
         if (status.equals("3")) {
-            MediaShareHelper.shareTextToWhatsApp(fileName, TagDetailActivity.this, itemTitle, status, "tag");
+            MediaShareHelper.shareTextToWhatsApp(fileName, TagDetailActivity.this, itemId, status, "tag");
         } else if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
             if (exists) {
-                MediaShareHelper.shareFileToWhatsApp(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
+                MediaShareHelper.shareFileToWhatsApp(targetFile, TagDetailActivity.this, itemId, status, "tag");
             } else {
                 shareToWhatsApp = true;
                 shareToOther = false;
                 shareToFacebook = false;
 
-                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
+                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemId, fileSizeText, progressText, progressBar,
                         shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
@@ -451,20 +451,20 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     public void onShareClick(int pos) {
         status = items.get(pos).getStatus();
         fileName = items.get(pos).getName();
-        itemTitle = items.get(pos).getId();
+        itemId = items.get(pos).getId();
         targetFile = new File(downloadDir, fileName);
         Boolean exists = fileExists();
         if (status.equals("3")) {
-            MediaShareHelper.shareTextViaChooser(fileName, TagDetailActivity.this, itemTitle, status, "tag");
+            MediaShareHelper.shareTextViaChooser(fileName, TagDetailActivity.this, itemId, status, "tag");
         } else if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
             if (exists) {
-                MediaShareHelper.shareMediaToChooser(targetFile, TagDetailActivity.this, false, itemTitle, status, "tag");
+                MediaShareHelper.shareMediaToChooser(targetFile, TagDetailActivity.this, false, itemId, status, "tag");
             } else {
                 shareToWhatsApp = false;
                 shareToOther = true;
                 shareToFacebook = false;
 
-                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
+                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemId, fileSizeText, progressText, progressBar,
                         shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
@@ -505,23 +505,23 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         status = items.get(pos).getStatus();
         fileName = items.get(pos).getName();
         targetFile = new File(downloadDir, fileName);
-        itemTitle = items.get(pos).getId();
+        itemId = items.get(pos).getId();
         Boolean exists = fileExists();
         if (status.equals("3")) {
-            MediaShareHelper.shareLinkToFacebook(TagDetailActivity.this, fileName, callbackManager, itemTitle, status, "tag");
+            MediaShareHelper.shareLinkToFacebook(TagDetailActivity.this, fileName, callbackManager, itemId, status, "tag");
         } else if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
             if (exists) {
                 if (status.equals("1")) {
-                    MediaShareHelper.shareVideoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
+                    MediaShareHelper.shareVideoToFacebook(targetFile, TagDetailActivity.this, itemId, status, "tag");
                 } else {
-                    MediaShareHelper.sharePhotoToFacebook(targetFile, TagDetailActivity.this, itemTitle, status, "tag");
+                    MediaShareHelper.sharePhotoToFacebook(targetFile, TagDetailActivity.this, itemId, status, "tag");
                 }
             } else {
                 shareToWhatsApp = false;
                 shareToOther = false;
                 shareToFacebook = true;
 
-                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar,
+                MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemId, fileSizeText, progressText, progressBar,
                         shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
             }
         }
@@ -538,7 +538,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         status = items.get(pos).getStatus();
         fileName = items.get(pos).getName();
         targetFile = new File(downloadDir, fileName);
-        itemTitle = items.get(pos).getId();
+        itemId = items.get(pos).getId();
         Boolean exists = fileExists();
         if (status.equals("2")) {
             if (checkStoragePermission() && isInsideDownloadDir(targetFile)) {
@@ -548,7 +548,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
                     shareToWhatsApp = false;
                     shareToOther = false;
                     shareToFacebook = false;
-                    MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemTitle, fileSizeText, progressText, progressBar, shareToWhatsApp,
+                    MediaShareHelper.startMediaDownload(TagDetailActivity.this, status, fileName, targetFile, itemId, fileSizeText, progressText, progressBar, shareToWhatsApp,
                             shareToOther, shareToFacebook, cancelDownloadButton, progressLayout, toolbarCard, "tag", downloadManager);
                 }
             }
@@ -575,7 +575,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
     }
 
     /**
-     * Order matters: recordsPerPage, pageNumber, items and previewItems must exist before
+     * Order matters: recordsPerPage, pageNumber, items and moreItems must exist before
      * fetchItems, and readIntentExtras must precede bindViews.
      */
     @Override
@@ -587,7 +587,7 @@ public class TagDetailActivity extends BaseActivity implements ItemActionListene
         callbackManager = CallbackManager.Factory.create();
         recordsPerPage = getResources().getInteger(R.integer.numberOfRecord);
         pageNumber = getResources().getInteger(R.integer.pageCount);
-        previewItems = new ArrayList<>();
+        moreItems = new ArrayList<>();
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
