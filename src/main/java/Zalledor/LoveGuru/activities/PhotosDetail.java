@@ -164,8 +164,8 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                     // Only server status "1" updates the count. Any other status, like a network
                     // error, leaves the like button visible so the user can tap again.
                     if (status.equals("1")) {
-                        JSONObject title = (jObj.getJSONObject("data"));
-                        String is_like = title.getString("is_like");
+                        JSONObject data = jObj.getJSONObject("data");
+                        String is_like = data.getString("is_like");
                         if (mediaType.equals("photo")) {
                             photoLikeCount.setText(is_like + " " + getString(R.string.like));
                         } else {
@@ -257,8 +257,8 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");
                     if (status.equals("1")) {
-                        JSONObject title = (jObj.getJSONObject("data"));
-                        String is_share = title.getString("is_share");
+                        JSONObject data = jObj.getJSONObject("data");
+                        String is_share = data.getString("is_share");
                         if (mediaType.equals("video")) {
                             videoShareCount.setText(is_share + " " + getString(R.string.shares));
                         } else {
@@ -303,8 +303,8 @@ public class PhotosDetail extends BaseActivity implements View.OnClickListener {
      */
     private boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int dd = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (dd == PackageManager.PERMISSION_GRANTED) {
+            int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);

@@ -195,7 +195,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
         tempList.clear();
         String url = getString(R.string.link) + getString(R.string.servicepath) + "home_page.php?pageno=" + pageNo + "&records=" + recordsPerPage;
         Log.e("getDatafromServer", "getDatafromServer: " + url);
-        RequestQueue rq1 = MyApplication.getInstance().getRequestQueue();
+        RequestQueue rq = MyApplication.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -277,7 +277,7 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
 
             }
         });
-        rq1.add(sr);
+        rq.add(sr);
 
     }
     /**
@@ -560,8 +560,8 @@ public class HomeFragment2 extends Fragment implements ItemActionListener, Conne
     }
 
     @Override
-    public void onNetworkChanged(boolean status) {
-        Toast.makeText(rootView.getContext(), status ? getString(R.string.networkconnected) : getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+    public void onNetworkChanged(boolean isConnected) {
+        Toast.makeText(rootView.getContext(), isConnected ? getString(R.string.networkconnected) : getString(R.string.no_network), Toast.LENGTH_SHORT).show();
     }
 
     @Override

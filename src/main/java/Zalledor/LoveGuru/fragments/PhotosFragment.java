@@ -387,8 +387,8 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     }
 
     @Override
-    public void onNetworkChanged(boolean val) {
-        if (val) {
+    public void onNetworkChanged(boolean isConnected) {
+        if (isConnected) {
             // Reloads from the first page, as a refresh does.
             photoList.clear();
             if (adapter != null) {
@@ -458,19 +458,19 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
 
     @Override
     public void onSaveClick(int position) {
-        Intent intent1 = new Intent(rootView.getContext(), PhotosDetail.class);
-        intent1.putExtra("key", "photo");
-        intent1.putExtra("imgname", photoList.get(position).getTag());
-        intent1.putExtra("cat_id", photoList.get(position).getLike());
-        intent1.putExtra("id", photoList.get(position).getName());
-        intent1.putExtra("cat_name", photoList.get(position).getCatName());
-        intent1.putExtra("like", photoList.get(position).getId());
-        intent1.putExtra("share", photoList.get(position).getShare());
-        intent1.putExtra("status", "2");
+        Intent intent = new Intent(rootView.getContext(), PhotosDetail.class);
+        intent.putExtra("key", "photo");
+        intent.putExtra("imgname", photoList.get(position).getTag());
+        intent.putExtra("cat_id", photoList.get(position).getLike());
+        intent.putExtra("id", photoList.get(position).getName());
+        intent.putExtra("cat_name", photoList.get(position).getCatName());
+        intent.putExtra("like", photoList.get(position).getId());
+        intent.putExtra("share", photoList.get(position).getShare());
+        intent.putExtra("status", "2");
         // If a PhotosDetail is already in the task, the activities above it are cleared rather
         // than a new copy being stacked on top.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         // The count is raised before the show call, so this tap counts toward the ad decision.
         AdManager.incrementAdCount();
         AdManager.showInterstitialAd();

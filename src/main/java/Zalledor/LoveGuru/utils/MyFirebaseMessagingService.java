@@ -50,8 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "Refreshed token:>>>> " + s);
         Log.e(TAG, "Refreshed token:>>>> " + s);
         Log.e(TAG, "Refreshed token:>>>> " + s);
-        boolean isFitstTime = getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getBoolean("isFirstTime", true);
-        if (isFitstTime || !s.equals(getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getString("token", s))) {
+        boolean isFirstTime = getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getBoolean("isFirstTime", true);
+        if (isFirstTime || !s.equals(getSharedPreferences(AdConfig.PREF_NAME, MODE_PRIVATE).getString("token", s))) {
             sendTokenToServer(s);
         }
     }
