@@ -75,7 +75,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
     private boolean shareToFacebook;
     private File downloadDirectory;
     private DownloadManager downloadManager;
-    private String videoFileName, videoName;
+    private String videoFileName, videoId;
     private RelativeLayout progressLayout;
     private CardView toolbarCard;
     private File downloadFile;
@@ -461,7 +461,7 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
         // The file is named after the video's name field and placed in the public directory from
         // R.string.filepath. If the file is already there, it is shared without a download.
         videoFileName = videos.get(position).getTag();
-        videoName = videos.get(position).getName();
+        videoId = videos.get(position).getName();
         downloadFile = new File(downloadDirectory, videoFileName);
         // Existence is checked before permission, so the value is read even when the permission
         // request follows.
@@ -469,14 +469,14 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
 
         if (checkStoragePermission()) {
             if (fileExists) {
-                MediaShareHelper.shareFileToWhatsApp(downloadFile, rootView.getContext(), videoName, "1", "video");
+                MediaShareHelper.shareFileToWhatsApp(downloadFile, rootView.getContext(), videoId, "1", "video");
             } else {
                 // Only the flags set here differ between the three share actions. The file name,
                 // target file and views passed are the same.
                 shareToWhatsApp = true;
                 shareToOther = false;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -486,17 +486,17 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
     @Override
     public void onShareClick(int position) {
         videoFileName = videos.get(position).getTag();
-        videoName = videos.get(position).getName();
+        videoId = videos.get(position).getName();
         downloadFile = new File(downloadDirectory, videoFileName);
         Boolean fileExists = downloadFileExists();
         if (checkStoragePermission()) {
             if (fileExists) {
-                MediaShareHelper.shareMediaToChooser(downloadFile, rootView.getContext(), false, videoName, "1", "video");
+                MediaShareHelper.shareMediaToChooser(downloadFile, rootView.getContext(), false, videoId, "1", "video");
             } else {
                 shareToWhatsApp = false;
                 shareToOther = true;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelDownloadButton,
                         progressLayout, toolbarCard, "video", downloadManager);
             }
         }
@@ -505,17 +505,17 @@ public class HomeFragment3 extends Fragment implements ItemActionListener, Conne
     @Override
     public void onFacebookClick(int position) {
         videoFileName = videos.get(position).getTag();
-        videoName = videos.get(position).getName();
+        videoId = videos.get(position).getName();
         downloadFile = new File(downloadDirectory, videoFileName);
         Boolean fileExists = downloadFileExists();
         if (checkStoragePermission()) {
             if (fileExists) {
-                MediaShareHelper.shareVideoToFacebook(downloadFile, getActivity(), videoName, "1", "video");
+                MediaShareHelper.shareVideoToFacebook(downloadFile, getActivity(), videoId, "1", "video");
             } else {
                 shareToWhatsApp = false;
                 shareToOther = false;
                 shareToFacebook = true;
-                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoName, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
+                MediaShareHelper.startMediaDownload(getActivity(), "1", videoFileName, downloadFile, videoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook,
                         cancelDownloadButton, progressLayout, toolbarCard, "video", downloadManager);
             }
         }

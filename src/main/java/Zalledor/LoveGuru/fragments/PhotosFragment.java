@@ -78,7 +78,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     private TextView progressText, fileSizeText;
     private ImageButton cancelButton;
     private DownloadManager downloadManager;
-    private String selectedTitle, selectedName;
+    private String photoId, selectedName;
     private File downloadDir, targetFile;
     private boolean shareToWhatsApp, shareToOther, shareToFacebook;
 
@@ -405,10 +405,10 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
 
     @Override
     public void onWhatsAppClick(int position) {
-        // In all file actions the tag is the file name on disk and the name is the title passed to
+        // In all file actions the tag is the file name on disk and the name is the id passed to
         // the share and download helpers.
         selectedName = photoList.get(position).getTag();
-        selectedTitle = photoList.get(position).getName();
+        photoId = photoList.get(position).getName();
         targetFile = new File(downloadDir, selectedName);
         // Leaves before any permission prompt or file access when the tag resolves outside
         // downloadDir.
@@ -419,14 +419,14 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         if (checkStoragePermission()) {
             if (isExist) {
 
-                MediaShareHelper.shareFileToWhatsApp(targetFile, rootView.getContext(), selectedTitle, "2", "photo");
+                MediaShareHelper.shareFileToWhatsApp(targetFile, rootView.getContext(), photoId, "2", "photo");
 
             } else {
                 // These flags tell the download helper what to do once the file arrives.
                 shareToWhatsApp = true;
                 shareToOther = false;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, photoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -435,7 +435,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     @Override
     public void onShareClick(int position) {
         selectedName = photoList.get(position).getTag();
-        selectedTitle = photoList.get(position).getName();
+        photoId = photoList.get(position).getName();
         targetFile = new File(downloadDir, selectedName);
         if (!isInsideDownloadDir(targetFile)) return;
         Boolean isExist = fileExists();
@@ -443,13 +443,13 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         if (checkStoragePermission()) {
             if (isExist) {
 
-                MediaShareHelper.shareMediaToChooser(targetFile, rootView.getContext(), false, selectedTitle, "2", "photo");
+                MediaShareHelper.shareMediaToChooser(targetFile, rootView.getContext(), false, photoId, "2", "photo");
 
             } else {
                 shareToWhatsApp = false;
                 shareToOther = true;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, photoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -481,7 +481,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     @Override
     public void onFacebookClick(int position) {
         selectedName = photoList.get(position).getTag();
-        selectedTitle = photoList.get(position).getName();
+        photoId = photoList.get(position).getName();
         targetFile = new File(downloadDir, selectedName);
         if (!isInsideDownloadDir(targetFile)) return;
         Boolean isExist = fileExists();
@@ -489,13 +489,13 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
         if (checkStoragePermission()) {
             if (isExist) {
 
-                MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), selectedTitle, "2", "photo");
+                MediaShareHelper.sharePhotoToFacebook(targetFile, getActivity(), photoId, "2", "photo");
 
             } else {
                 shareToWhatsApp = false;
                 shareToOther = false;
                 shareToFacebook = true;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, photoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
@@ -505,7 +505,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
     public void onItemClick(int position) {
 
         selectedName = photoList.get(position).getTag();
-        selectedTitle = photoList.get(position).getName();
+        photoId = photoList.get(position).getName();
         targetFile = new File(downloadDir, selectedName);
         if (!isInsideDownloadDir(targetFile)) return;
         Boolean isExist = fileExists();
@@ -519,7 +519,7 @@ public class PhotosFragment extends Fragment implements ItemActionListener, Conn
                 shareToWhatsApp = false;
                 shareToOther = false;
                 shareToFacebook = false;
-                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, selectedTitle, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
+                MediaShareHelper.startMediaDownload(getActivity(), "2", selectedName, targetFile, photoId, fileSizeText, progressText, progressBar, shareToWhatsApp, shareToOther, shareToFacebook, cancelButton,
                         progressLayout, toolbarCard, "photo", downloadManager);
             }
         }
