@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.Zalledor.LoveGuru.R;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.net.BindException;
@@ -56,6 +57,8 @@ public final class AppHost {
     /** The server and what the host gives the app; call before starting an activity. */
     public static BackendServer prepare() {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process for Picasso too: Picasso.get() builds a fresh one on this application.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.Zalledor.LoveGuru.com.squareup.picasso");
         // A new process: Facebook's SDK is not initialized until its provider starts.
         ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
